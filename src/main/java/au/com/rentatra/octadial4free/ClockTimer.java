@@ -1,0 +1,42 @@
+package au.com.rentatra.octadial4free;
+
+import android.os.CountDownTimer;
+
+final class ClockTimer extends CountDownTimer  {
+	final BoardView owner;
+	
+	ClockTimer (BoardView owner, long start) {
+		// The second argument is the tick interval, not a start time. The total run is 60,000,000
+		// ms.
+		super(60000000, start);
+		this.owner = owner;
+	}	
+		
+	public final void onTick(long t) {
+		owner.baseY += owner.clockStep;
+
+		// Seconds roll over to 0 at 60, and minutes cap at 99 so two digits always suffice.
+		if (owner.baseY >= 60) {
+			owner.baseX++;
+
+			if (owner.baseX > 99) {
+				owner.baseX = 99;
+			}
+
+			owner.baseY = 0;
+		}
+
+		// Splits the clock into four digits. For example, 7:42 gives 0, 7, 4 and 2.
+		owner.marker0Value = owner.baseX / 10;
+		owner.marker1Value = owner.baseX % 10;
+		owner.marker2Value = owner.baseY / 10;
+		owner.marker3Value = owner.baseY % 10;
+		
+		owner.invalidate(owner.boardRect);
+	}
+	
+	public final void onFinish() {
+		owner.baseY = 0;
+		owner.baseX = 0;
+	}
+}
