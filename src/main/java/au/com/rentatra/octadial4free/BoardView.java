@@ -199,7 +199,7 @@ public final class BoardView
             short newBoardHeight = TheGame.gameHeight;
             int newCellSize = TheGame.gridColumns;
             int newCellGap = TheGame.gridMargin;
-            int newCellPad = TheGame.gridPadding;
+            int newCellPad = TheGame.compactLayout;
             int newOriginX = TheGame.button1X;
             int newOriginY = TheGame.button1Y;
             int newXOffsetC = TheGame.button2X;
@@ -259,7 +259,7 @@ public final class BoardView
                 // and tile 7 is row 2, column 3.
                 int row = tileIndex / dialRegion.getFrameWidth() + 1;
                 int column = tileIndex % dialRegion.getFrameWidth() + 1;
-                tiles[tileIndex].relayout(column, row, dialRegion);
+                tiles[tileIndex].layout(column, row, dialRegion);
                 tileIndex++;
             }
             leftStrip.setBounds(xOffsetC, yOffsetC, 1, 1, sizeC, sizeC);
@@ -288,11 +288,11 @@ public final class BoardView
                     // Wedge s is the quad outer s, outer s + 1, inner s + 1, inner s. Wedge 7
                     // closes the circle back to point 0, so s + 1 never reaches 8.
                     if (s < 7) {
-                        spinnerCell.wedges[s].setX(spinnerCell.xs[s], spinnerCell.xs[(s + 1)], spinnerCell.innerXs[(s + 1)], spinnerCell.innerXs[s]);
-                        spinnerCell.wedges[s].setY(spinnerCell.ys[s], spinnerCell.ys[(s + 1)], spinnerCell.innerYs[(s + 1)], spinnerCell.innerYs[s]);
+                        spinnerCell.wedges[s].setXs(spinnerCell.xs[s], spinnerCell.xs[(s + 1)], spinnerCell.innerXs[(s + 1)], spinnerCell.innerXs[s]);
+                        spinnerCell.wedges[s].setYs(spinnerCell.ys[s], spinnerCell.ys[(s + 1)], spinnerCell.innerYs[(s + 1)], spinnerCell.innerYs[s]);
                     } else {
-                        spinnerCell.wedges[7].setX(spinnerCell.xs[7], spinnerCell.xs[0], spinnerCell.innerXs[0], spinnerCell.innerXs[7]);
-                        spinnerCell.wedges[7].setY(spinnerCell.ys[7], spinnerCell.ys[0], spinnerCell.innerYs[0], spinnerCell.innerYs[7]);
+                        spinnerCell.wedges[7].setXs(spinnerCell.xs[7], spinnerCell.xs[0], spinnerCell.innerXs[0], spinnerCell.innerXs[7]);
+                        spinnerCell.wedges[7].setYs(spinnerCell.ys[7], spinnerCell.ys[0], spinnerCell.innerYs[0], spinnerCell.innerYs[7]);
                     }
                     s++;
                 }
@@ -439,9 +439,11 @@ public final class BoardView
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
         int action = event.getAction();
-        // Only ACTION_DOWN (0) is handled here; other actions go to super. A down that hits
+        // ACTION_DOWN (0) is handled here, after super has started the long-press check that
+        // TheGame's long-click listener waits on; other actions go to super. A down that hits
         // nothing still returns true, so the view keeps receiving the gesture.
         if (action == 0) {
+            super.onTouchEvent(event);
             event.getX();
             event.getY();
             // The four Selectors are tried first, then the ring tiles, then the dial tiles, and
@@ -476,7 +478,7 @@ public final class BoardView
                     cells[selectedCell].rotate(true);
                     int tileX = tiles[cells[selectedCell].getHighlightColor()].centerX;
                     int tileY = tiles[cells[selectedCell].getHighlightColor()].centerY;
-                    dirtyRect.set(tileX, tileY, tileX + cells[selectedCell].size, tileY + cells[selectedCell].size);
+                    dirtyRect.set(tileX, tileY, tileX + cells[selectedCell].height, tileY + cells[selectedCell].height);
                     invalidate(dirtyRect);
                     if (isSolved()) {
                         finishGame();
@@ -507,7 +509,7 @@ public final class BoardView
                     cells[selectedCell].rotate(true);
                     int tileX = tiles[cells[selectedCell].getHighlightColor()].centerX;
                     int tileY = tiles[cells[selectedCell].getHighlightColor()].centerY;
-                    dirtyRect.set(tileX, tileY, tileX + cells[selectedCell].size, tileY + cells[selectedCell].size);
+                    dirtyRect.set(tileX, tileY, tileX + cells[selectedCell].height, tileY + cells[selectedCell].height);
                     invalidate(dirtyRect);
                     if (isSolved()) {
                         finishGame();
@@ -538,7 +540,7 @@ public final class BoardView
                     cells[selectedCell].rotate(false);
                     int tileX = tiles[cells[selectedCell].getHighlightColor()].centerX;
                     int tileY = tiles[cells[selectedCell].getHighlightColor()].centerY;
-                    dirtyRect.set(tileX, tileY, tileX + cells[selectedCell].size, tileY + cells[selectedCell].size);
+                    dirtyRect.set(tileX, tileY, tileX + cells[selectedCell].height, tileY + cells[selectedCell].height);
                     invalidate(dirtyRect);
                     if (isSolved()) {
                         finishGame();
@@ -569,7 +571,7 @@ public final class BoardView
                     cells[selectedCell].rotate(false);
                     int tileX = tiles[cells[selectedCell].getHighlightColor()].centerX;
                     int tileY = tiles[cells[selectedCell].getHighlightColor()].centerY;
-                    dirtyRect.set(tileX, tileY, tileX + cells[selectedCell].size, tileY + cells[selectedCell].size);
+                    dirtyRect.set(tileX, tileY, tileX + cells[selectedCell].height, tileY + cells[selectedCell].height);
                     invalidate(dirtyRect);
                     if (isSolved()) {
                         finishGame();
@@ -791,31 +793,31 @@ public final class BoardView
         // 1). So (3, 1) gives tile 2 and (3, 5) gives tile 22. The tile's value is the dial
         // number, which D-pad navigation turns back into a dial index.
         cells[0].moveTo(3, 1);
-        cells[0].setTileIndex(2);
+        cells[0].setHighlightColor(2);
         tiles[2].setValue(1);
         cells[1].moveTo(3, 5);
-        cells[1].setTileIndex(22);
+        cells[1].setHighlightColor(22);
         tiles[22].setValue(2);
         cells[2].moveTo(4, 2);
-        cells[2].setTileIndex(8);
+        cells[2].setHighlightColor(8);
         tiles[8].setValue(3);
         cells[3].moveTo(4, 4);
-        cells[3].setTileIndex(18);
+        cells[3].setHighlightColor(18);
         tiles[18].setValue(4);
         cells[4].moveTo(5, 3);
-        cells[4].setTileIndex(14);
+        cells[4].setHighlightColor(14);
         tiles[14].setValue(5);
         cells[5].moveTo(2, 4);
-        cells[5].setTileIndex(16);
+        cells[5].setHighlightColor(16);
         tiles[16].setValue(6);
         cells[6].moveTo(2, 2);
-        cells[6].setTileIndex(6);
+        cells[6].setHighlightColor(6);
         tiles[6].setValue(7);
         cells[7].moveTo(1, 3);
-        cells[7].setTileIndex(10);
+        cells[7].setHighlightColor(10);
         tiles[10].setValue(8);
         cells[8].moveTo(3, 3);
-        cells[8].setTileIndex(12);
+        cells[8].setHighlightColor(12);
         tiles[12].setValue(9);
         index = 0;
         while (index < 9) {
@@ -861,7 +863,11 @@ public final class BoardView
         if (keyCode == 9) {
             if (selectedCell != -1) {
                 if (selectedCell == 1) {
-                    dispatchKeyEvent(new KeyEvent(0, 31));
+                    if (forwardKey) {
+                        dispatchKeyEvent(new KeyEvent(0, 31));
+                    } else {
+                        dispatchKeyEvent(new KeyEvent(0, 29));
+                    }
                     return true;
                 }
                 invalidateCell(cells[selectedCell]);
@@ -1044,7 +1050,7 @@ public final class BoardView
                     cells[selectedCell].rotate(false);
                     int tileX = tiles[cells[selectedCell].getHighlightColor()].centerX;
                     int tileY = tiles[cells[selectedCell].getHighlightColor()].centerY;
-                    dirtyRect.set(tileX, tileY, tileX + cells[selectedCell].size, tileY + cells[selectedCell].size);
+                    dirtyRect.set(tileX, tileY, tileX + cells[selectedCell].height, tileY + cells[selectedCell].height);
                     invalidate(dirtyRect);
                     if (isSolved()) {
                         finishGame();
@@ -1076,7 +1082,7 @@ public final class BoardView
                     cells[selectedCell].rotate(true);
                     int tileX = tiles[cells[selectedCell].getHighlightColor()].centerX;
                     int tileY = tiles[cells[selectedCell].getHighlightColor()].centerY;
-                    dirtyRect.set(tileX, tileY, tileX + cells[selectedCell].size, tileY + cells[selectedCell].size);
+                    dirtyRect.set(tileX, tileY, tileX + cells[selectedCell].height, tileY + cells[selectedCell].height);
                     invalidate(dirtyRect);
                     if (isSolved()) {
                         finishGame();
@@ -1397,7 +1403,7 @@ public final class BoardView
     private void invalidateCell(Dial dial) {
         int tileX = tiles[dial.getHighlightColor()].centerX;
         int tileY = tiles[dial.getHighlightColor()].centerY;
-        dirtyRect.set(tileX, tileY, tileX + dial.size, tileY + dial.size);
+        dirtyRect.set(tileX, tileY, tileX + dial.height, tileY + dial.height);
         invalidate(dirtyRect);
     }
 

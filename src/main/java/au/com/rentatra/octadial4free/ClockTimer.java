@@ -13,7 +13,7 @@ final class ClockTimer extends CountDownTimer  {
 	}	
 		
 	public final void onTick(long t) {
-		owner.baseY += owner.clockStep;
+		owner.baseY += owner.stepSize;
 
 		// Seconds roll over to 0 at 60, and minutes cap at 99 so two digits always suffice.
 		if (owner.baseY >= 60) {
@@ -27,10 +27,10 @@ final class ClockTimer extends CountDownTimer  {
 		}
 
 		// Splits the clock into four digits. For example, 7:42 gives 0, 7, 4 and 2.
-		owner.marker0Value = owner.baseX / 10;
-		owner.marker1Value = owner.baseX % 10;
-		owner.marker2Value = owner.baseY / 10;
-		owner.marker3Value = owner.baseY % 10;
+		owner.marker1Value = owner.baseX / 10;
+		owner.marker2Value = owner.baseX % 10;
+		owner.marker3Value = owner.baseY / 10;
+		owner.marker4Value = owner.baseY % 10;
 		
 		owner.invalidate(owner.boardRect);
 	}

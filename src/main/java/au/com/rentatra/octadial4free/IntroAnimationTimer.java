@@ -50,11 +50,11 @@ final class IntroAnimationTimer extends CountDownTimer {
 		TheGame parentGame = owner.game;
 		SoundPlayer.stopMusic();
 
-		owner.lastKey = new KeyEvent(KeyEvent.ACTION_DOWN, 4); //KEYCODE_BACK
-		owner.lastKey = KeyEvent.changeFlags( owner.lastKey,
+		owner.lastKeyEvent = new KeyEvent(KeyEvent.ACTION_DOWN, 4); //KEYCODE_BACK
+		owner.lastKeyEvent = KeyEvent.changeFlags( owner.lastKeyEvent,
                 KeyEvent.FLAG_FROM_SYSTEM);
 
-        owner.selfView.dispatchKeyEvent(owner.lastKey);
+        owner.selfView.dispatchKeyEvent(owner.lastKeyEvent);
         owner.game.finish();
 	}
 }

@@ -124,7 +124,6 @@ private void saveTop10Score() {
 		SQLiteDatabase db = top10Db.getWritableDatabase();
 		Cursor cursor = db.rawQuery("SELECT * FROM top10 ORDER BY minutes,seconds ASC",null);
 		Cursor cursor2;  //For re-ranking the top 10
-		startManagingCursor(cursor);
 		if (cursor.getCount() >= 10) { //if 10 occupied slots, see if latest score/time
 			//beats the last one; if so replace it with new score/time
 			for (int i=0;i<10;i++) cursor.moveToNext();
@@ -175,6 +174,7 @@ private void saveTop10Score() {
 			}
 		}
 		values.clear();
+		cursor.close();
 		cursor2.close();
 		db.close();
 	}

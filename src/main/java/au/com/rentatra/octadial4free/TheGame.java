@@ -373,7 +373,7 @@ public class TheGame extends Activity implements View.OnLongClickListener {
 		gameView.closeMoves();
 		gameView.closeInput();
         // The arguments are positional and must match configureLayout's parameter order exactly.
-        gameView.configureLayout(
+        gameView.setup(
             layoutVariant,
             cellGap,
             cellSize,

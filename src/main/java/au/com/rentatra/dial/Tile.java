@@ -10,7 +10,7 @@ import android.view.MotionEvent;
  * One octagonal dial in a grid cell, with a triangular indicator on one of its four straight
  * sides.
  */
-public final class Dial {
+public final class Tile {
 	
 	// Global selection
 	public static Point selectedCell = new Point(1, 1);
