@@ -32,7 +32,6 @@ public abstract class OctadialTestBase {
     final List<ShadowMediaPlayer> players = new ArrayList<>();
 
     @Before
-    @SuppressWarnings("unchecked")
     public void newProcess() throws Exception {
         // The host's part: the placeholder media plays, for ten minutes a round.
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 0));
@@ -43,6 +42,11 @@ public abstract class OctadialTestBase {
         TheGame.exitRequested = false;
         Octadial.exitedGame = true;
         BoardView.defaultMode = 1;
+        launchMain();
+    }
+
+    @SuppressWarnings("unchecked")
+    void launchMain() throws Exception {
         mainController = (ActivityController<Octadial>) Launch.launch();
         main = mainController.get();
     }
