@@ -4,11 +4,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.database.Cursor;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.ListAdapter;
 
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 import au.com.rentatra.dial.Tile;
@@ -56,7 +59,10 @@ public class GameTest extends OctadialTestBase {
 
     @Test
     public void newGameShowsTheBoardAndTheClockCountsUp() {
-        BoardView board = board(play(R.id.newGameButton).get());
+        Activity game = play(R.id.newGameButton).get();
+        BoardView board = board(game);
+        assertEquals(game.getWindow().getDecorView().getWidth(), board.getWidth());
+        assertEquals(game.getWindow().getDecorView().getHeight(), board.getHeight());
         assertEquals(9, board.cells.length);
         assertEquals(4, board.markers.length);
         for (int ring = 21; ring <= 24; ring++) {
@@ -160,7 +166,7 @@ public class GameTest extends OctadialTestBase {
         assertEquals(3, board.selectedRing);
         assertArrayEquals(east, colours(board, 4));
         tap(board, tile.centerX + half, tile.centerY + half);
-        assertFalse(java.util.Arrays.equals(east, colours(board, 4)));
+        assertFalse(Arrays.equals(east, colours(board, 4)));
     }
 
     @Test
@@ -187,7 +193,7 @@ public class GameTest extends OctadialTestBase {
     static int[][] oneTurnFromSolved() {
         int[][] grid = new int[9][8];
         for (int d = 0; d < 8; d++) {
-            java.util.Arrays.fill(grid[d], d + 1);
+            Arrays.fill(grid[d], d + 1);
         }
         // The outer dial that each centre wedge faces.
         int[] faces = {0, 2, 4, 3, 1, 5, 7, 6};
@@ -226,11 +232,11 @@ public class GameTest extends OctadialTestBase {
         ActivityController<Top10List> top10 = next(Top10List.class);
         ListAdapter list = top10.get().getListAdapter();
         assertEquals(1, list.getCount());
-        android.database.Cursor row = (android.database.Cursor) list.getItem(0);
+        Cursor row = (Cursor) list.getItem(0);
         assertEquals("1", row.getString(1));
         assertEquals(2, row.getInt(2));
         assertEquals(5, row.getInt(3));
-        assertTrue(row.getString(4).startsWith(" @" + java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + "-"));
+        assertTrue(row.getString(4).startsWith(" @" + Calendar.getInstance().get(Calendar.YEAR) + "-"));
         // Leaving the list comes back to the main menu.
         mainController.pause().stop();
         top10.pause();
@@ -238,7 +244,7 @@ public class GameTest extends OctadialTestBase {
         mainController.restart().resume();
         // Android requeries each cursor that a restarting activity manages; Robolectric leaves
         // that out, so it is done here.
-        for (android.database.Cursor managed : shadowOf(main).getManagedCursors()) {
+        for (Cursor managed : shadowOf(main).getManagedCursors()) {
             assertTrue(managed.requery());
         }
     }

@@ -1,5 +1,6 @@
 package au.com.rentatra.octadial4free;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,7 +75,7 @@ public abstract class OctadialTestBase {
     /** Opens the activity that the menu started last, as the system would. */
     <T extends Activity> ActivityController<T> next(Class<T> type) {
         Intent intent = shadowOf(main).getNextStartedActivity();
-        assertTrue(intent.getComponent().getClassName().equals(type.getName()));
+        assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup();
     }
 
