@@ -181,7 +181,7 @@ public class TheGame extends Activity implements View.OnLongClickListener {
 
 	/**
 	 * Order matters here. Window features must be requested before setContentView, and the size
-	 * statics must be set before applyLayoutVariant and configureLayout read them.
+	 * statics must be set before applyLayoutVariant and setup read them.
 	 */
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -372,7 +372,7 @@ public class TheGame extends Activity implements View.OnLongClickListener {
 		gameView.closeHints();
 		gameView.closeMoves();
 		gameView.closeInput();
-        // The arguments are positional and must match configureLayout's parameter order exactly.
+        // The arguments are positional and must match setup's parameter order exactly.
         gameView.setup(
             layoutVariant,
             cellGap,
