@@ -1760,10 +1760,10 @@ public final class BoardView
     }
 
     public final void clearSelection() {
-        selectedCell = 8;
         if (selectedCell == -1) {
             selectedRing = 0;
         }
+        selectedCell = 8;
     }
 
     public final void closeMoves() {

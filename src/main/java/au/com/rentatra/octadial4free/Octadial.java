@@ -100,11 +100,13 @@ private boolean loadSavedGame() {
 				return true;
 			}
 			else {
+				cursor.close();
 				deleteSavedGame();
 				return false;
 			}
 		}
 		else 	{
+			cursor.close();
 			db.close();
 			return false;
 		}

@@ -19,7 +19,7 @@ public final class SavedGameDbHelper extends SQLiteOpenHelper {
 
 	@Override
 	public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		db.execSQL("DROP TABLE IF EXISTS" + "savedGame");
+		db.execSQL("DROP TABLE IF EXISTS " + "savedGame");
 		db.execSQL("CREATE TABLE savedGame (_id INTEGER PRIMARY KEY AUTOINCREMENT, colour0 INTEGER,colour1 INTEGER,colour2 INTEGER,colour3 INTEGER,colour4 INTEGER,colour5 INTEGER,colour6 INTEGER,colour7 INTEGER,minutes INTEGER,seconds INTEGER);");
 	}
 }

@@ -144,6 +144,11 @@ public class TheGame extends Activity implements View.OnLongClickListener {
         }
 	}
 
+	protected void onDestroy() {
+		super.onDestroy();
+		if (soundPool != null) soundPool.release();
+	}
+
 	/**
 	 * Settings may have changed while paused, so both flags are read again before music and sound
 	 * start.
@@ -565,7 +570,7 @@ public class TheGame extends Activity implements View.OnLongClickListener {
                 button2Size = 26;
                 button3X = offsetX + 187;
                 button3Y = offsetY + 72;
-                button3Size = 60;
+                button3Size = 26;
                 button4X = offsetX + 29;
                 button4Y = offsetY + 223;
                 button4Size = 26;
@@ -752,7 +757,6 @@ public class TheGame extends Activity implements View.OnLongClickListener {
     }
     
 	public boolean onKeyDown(int keyCode, KeyEvent event){
-		super.onKeyDown(keyCode,  event);
 		return super.onKeyDown(keyCode, event);
 	}
 	

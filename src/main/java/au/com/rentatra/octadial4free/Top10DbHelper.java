@@ -19,7 +19,7 @@ public final class Top10DbHelper extends SQLiteOpenHelper {
 
 	@Override
 	public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		db.execSQL("DROP TABLE IF EXISTS" + "top10");
+		db.execSQL("DROP TABLE IF EXISTS " + "top10");
 		db.execSQL("CREATE TABLE top10 (_id INTEGER PRIMARY KEY AUTOINCREMENT, minutes INTEGER,seconds INTEGER,atTime INTEGER,status TEXT);");
 	}
 }

@@ -27,19 +27,21 @@ public class Top10List extends ListActivity {
 
 		dbHelper = new Top10DbHelper(this);
 
-		try {
-			SQLiteDatabase db = dbHelper.getReadableDatabase();
-			Cursor c = db.query("top10",columnNames,null,null,null,null,sortOrder);
-			startManagingCursor(c);
-			ListAdapter adapter = new SimpleCursorAdapter (this, R.layout.item, c, columnNames, columnViewIds);
-			setListAdapter(adapter);
-		} finally {
-			try {
-				dbHelper.close();
-			}
-			catch (Exception ex) {
+		// The list reads its cursor while the activity lives, so the database closes in onDestroy.
+		SQLiteDatabase db = dbHelper.getReadableDatabase();
+		Cursor c = db.query("top10",columnNames,null,null,null,null,sortOrder);
+		startManagingCursor(c);
+		ListAdapter adapter = new SimpleCursorAdapter (this, R.layout.item, c, columnNames, columnViewIds);
+		setListAdapter(adapter);
+	}
 
-			}
+	protected void onDestroy() {
+		super.onDestroy();
+		try {
+			dbHelper.close();
+		}
+		catch (Exception ex) {
+
 		}
 	}
 

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -15,6 +17,7 @@ import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 import au.com.rentatra.dial.Tile;
+import au.com.rentatra.octadial4free.geometry.Wedge;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -74,6 +77,11 @@ public class GameTest extends OctadialTestBase {
         assertEquals(2, board.getBaseY());
         assertArrayEquals(new int[] {0, 1, 0, 2},
                 new int[] {board.marker1Value, board.marker2Value, board.marker3Value, board.marker4Value});
+        // A wedge drawn without a paint makes its own.
+        Wedge wedge = new Wedge();
+        wedge.setXs(0, 4, 4, 0);
+        wedge.setYs(0, 0, 4, 4);
+        wedge.draw(null, new Canvas(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
     }
 
     @Test

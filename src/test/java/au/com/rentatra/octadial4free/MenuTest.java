@@ -65,6 +65,11 @@ public class MenuTest extends OctadialTestBase {
         for (int d = 0; d < 9; d++) {
             assertEquals(first.get(d).get(0), second.get(d).get(0));
         }
+        // A new schema version drops the saved game and makes the table again.
+        SavedGameDbHelper helper = new SavedGameDbHelper(main);
+        helper.onUpgrade(helper.getWritableDatabase(), 1, 2);
+        helper.close();
+        assertEquals(0, savedGame().size());
     }
 
     @Test
@@ -163,6 +168,11 @@ public class MenuTest extends OctadialTestBase {
         // The options menu opens the list as well.
         shadowOf(main).clickMenuItem(R.id.topgames);
         next(Top10List.class);
+        // A new schema version clears the scores and makes the table again.
+        Top10DbHelper helper = new Top10DbHelper(main);
+        helper.onUpgrade(helper.getWritableDatabase(), 1, 2);
+        helper.close();
+        assertEquals(List.of(), top10());
     }
 
     @Test

@@ -28,6 +28,9 @@ public final class Wedge {
      * style and the canvas clip are restored afterwards; its colour is left as set here.
      */
     public final void draw(Paint paint, Canvas g) {
+        if (paint == null) {
+            paint = new Paint();
+        }
         if (status == 0) {
             paint.setColor(Color.LTGRAY);
         } else {
@@ -36,9 +39,6 @@ public final class Wedge {
 
         final int[] sxs = xs;
         final int[] sys = ys;
-        if (paint == null) {
-            paint = new Paint();
-        }
         final Style ostyle = paint.getStyle();
 
         // The clip is saved so that clipping to this wedge does not limit later drawing on the
