@@ -11,34 +11,32 @@ protected static double SQRT2 = 1.414214;
 protected static double SQRT3 =1.732051;
 
 protected int originX;
-protected int segmentSize;
+protected int originY;
 
 private Segment top;
-private HorizontalSegment upperLeft;
-private Segment upperRight;
-private SlantedSegment middle;
+private HorizontalSegment middle;
+private Segment bottom;
+private SlantedSegment upperLeft;
+private SlantedSegment upperRight;
 private SlantedSegment lowerLeft;
 private SlantedSegment lowerRight;
-private SlantedSegment bottom;
 	
 	public Digit()
 	{
 		top = new Segment();		
-		upperLeft = new HorizontalSegment();
-		upperRight = new Segment();
-		middle = new SlantedSegment();
+		middle = new HorizontalSegment();
+		bottom = new Segment();
+		upperLeft = new SlantedSegment();
+		upperRight = new SlantedSegment();
 		lowerLeft = new SlantedSegment();
 		lowerRight = new SlantedSegment();
-		bottom = new SlantedSegment();
 
 	}
 	
 	public final void setLayout(int slant, int thickness, int space, int xofs, int yofs)
 	{
 		originX=xofs;
-		// segmentSize holds the vertical offset yofs and is added to every segment's y when
-		// drawing.
-		segmentSize=yofs;
+		originY=yofs;
 		// For non-negative space this equals space.
 		int offx2 = (int)(space*1.0 + 0.5); 
 		
@@ -46,36 +44,36 @@ private SlantedSegment bottom;
 		
 		// (√3-1.5)*thickness is about 0.23*thickness; with thickness 10 it rounds to 2, lifting
 		// this segment two pixels.
-		middle.setGeometry(slant, thickness, space, 0,	// x
+		upperLeft.setGeometry(slant, thickness, space, 0,	// x
 				space + slant	// y
 				- (int)(((SQRT3-1.5)*thickness) + 0.5)
 				, 1,-1);
 		
-		lowerLeft.setGeometry(slant, thickness, space,	// length, thickness, space
+		upperRight.setGeometry(slant, thickness, space,	// length, thickness, space
 				(int)((space*2 + slant) * 1.0 + 0.5),	// x
 				space + slant	// y
 				- (int)(((SQRT3-1.5)*thickness) + 0.5)
 				,
 				-1,-1);
 		
-		upperLeft.setGeometry(slant, thickness, 
+		middle.setGeometry(slant, thickness, 
 				space, 	// gap
 				(int) ((space+(1.0-SQRT3/2)*thickness) * 1.0 + 0.5), 	// x
 				(slant + space*2), // y
 				1,1);
-		lowerRight.setGeometry(slant, thickness, 
+		lowerLeft.setGeometry(slant, thickness, 
 				space, 	// gap
 				0, 	// x
 				space*3 + slant			// y
 				+ (int)(((SQRT3-1.5)*thickness) + 0.5)
 				,1,1);
-		bottom.setGeometry(slant, thickness, 
+		lowerRight.setGeometry(slant, thickness, 
 				space, 	// gap
 				(int) ((space*2 + slant) * 1.0 + 0.5), 	// x
 				space*3 + slant			// y
 				+ (int)(((SQRT3-1.5)*thickness) + 0.5)
 				,-1,1);
-		upperRight.setGeometry(slant, thickness, 
+		bottom.setGeometry(slant, thickness, 
 				space, 	// gap
 				offx2, 	// x
 				space*4 + slant*2, // y
@@ -84,8 +82,8 @@ private SlantedSegment bottom;
 	
 	public final void drawDigit(Paint paint, Canvas canvas, int value, int activecolor, int inactivecolor)
 	{
-		// Pattern characters map in order to top, upperLeft, upperRight, middle, lowerLeft,
-		// lowerRight, bottom; '1' uses the active colour.
+		// Pattern characters map in order to top, middle, bottom, upperLeft, upperRight,
+		// lowerLeft, lowerRight; '1' uses the active colour.
 		char[] c;
 		switch (value) {
 		
@@ -144,33 +142,33 @@ private SlantedSegment bottom;
 		// An inactive colour of -1 skips unlit segments, so opaque white (0xFFFFFFFF, which is -1)
 		// cannot be used as the unlit colour.
 		if (c[0] == '1')
-			top.drawSegment(paint, canvas, originX, segmentSize, activecolor);
+			top.drawSegment(paint, canvas, originX, originY, activecolor);
 		else if (inactivecolor != -1)
-			top.drawSegment(paint, canvas, originX, segmentSize, inactivecolor);			
+			top.drawSegment(paint, canvas, originX, originY, inactivecolor);			
 		if(c[1] == '1')
-			upperLeft.drawSegment(paint, canvas, originX, segmentSize, activecolor);
+			middle.drawSegment(paint, canvas, originX, originY, activecolor);
 		else if (inactivecolor != -1)
-			upperLeft.drawSegment(paint, canvas, originX, segmentSize, inactivecolor);			
+			middle.drawSegment(paint, canvas, originX, originY, inactivecolor);			
 		if(c[2] == '1')
-			upperRight.drawSegment(paint, canvas, originX, segmentSize, activecolor);
+			bottom.drawSegment(paint, canvas, originX, originY, activecolor);
 		else if (inactivecolor != -1)
-			upperRight.drawSegment(paint, canvas, originX, segmentSize, inactivecolor);			
+			bottom.drawSegment(paint, canvas, originX, originY, inactivecolor);			
 		if(c[3] == '1')
-			middle.drawSegment(paint, canvas, originX, segmentSize, activecolor);
+			upperLeft.drawSegment(paint, canvas, originX, originY, activecolor);
 		else if (inactivecolor != -1)
-			middle.drawSegment(paint, canvas, originX, segmentSize, inactivecolor);			
+			upperLeft.drawSegment(paint, canvas, originX, originY, inactivecolor);			
 		if(c[4] == '1')
-			lowerLeft.drawSegment(paint, canvas, originX, segmentSize, activecolor);
+			upperRight.drawSegment(paint, canvas, originX, originY, activecolor);
 		else if (inactivecolor != -1)
-			lowerLeft.drawSegment(paint, canvas, originX, segmentSize, inactivecolor);			
+			upperRight.drawSegment(paint, canvas, originX, originY, inactivecolor);			
 		if(c[5] == '1')
-			lowerRight.drawSegment(paint, canvas, originX, segmentSize, activecolor);
+			lowerLeft.drawSegment(paint, canvas, originX, originY, activecolor);
 		else if (inactivecolor != -1)
-			lowerRight.drawSegment(paint, canvas, originX, segmentSize, inactivecolor);			
+			lowerLeft.drawSegment(paint, canvas, originX, originY, inactivecolor);			
 		if (c[6] == '1')
-			bottom.drawSegment(paint, canvas, originX, segmentSize, activecolor);
+			lowerRight.drawSegment(paint, canvas, originX, originY, activecolor);
 		else if (inactivecolor != -1)
-			bottom.drawSegment(paint, canvas, originX, segmentSize, inactivecolor);			
+			lowerRight.drawSegment(paint, canvas, originX, originY, inactivecolor);			
 	}
 
 };
