@@ -30,21 +30,20 @@ public final class Selector {
 	public void layout(CellBounds cellbounds)
 	{
 		// the selector occupies the first cell
-		int centerX = cellbounds.getX() + (cellbounds.getBoundsWidth() * 0);
-		// The multiplier 0 places the selector in column 1 and row 1.
-		int centerY = cellbounds.getY() + (cellbounds.getBoundsHeight() * 0);
+		int left = cellbounds.getX();
+		int top = cellbounds.getY();
 
 		column = 1;
 		row = 1;
 		state = 1;
 		
-		corners[0] = centerX;
-		corners[1] = centerY;
-		corners[2] = centerX + cellbounds.getBoundsWidth() - 1;
-		corners[3] = centerY;
+		corners[0] = left;
+		corners[1] = top;
+		corners[2] = left + cellbounds.getBoundsWidth() - 1;
+		corners[3] = top;
 		corners[4] = corners[2];
-		corners[5] = centerY + cellbounds.getBoundsHeight() - 1;
-		corners[6] = centerX;
+		corners[5] = top + cellbounds.getBoundsHeight() - 1;
+		corners[6] = left;
 		corners[7] = corners[5];
 		
 	}

@@ -22,8 +22,8 @@ public final class Tile {
 	private int layer		= 0;
 	
 	// Layout geometry
-	public int centerX;
-	public int centerY;
+	public int left;
+	public int top;
 	private int height;
 	private int size;		// the length of one side of the octagon
 
@@ -79,21 +79,21 @@ public final class Tile {
 	{
 		// Columns and rows count from 1, so column 1 sits at the cell origin; with x 10 and width
 		// 50, column 3 gives 110.
-		this.centerX = cellbounds.getX() + (cellbounds.getBoundsWidth() * (column-1));
-		this.centerY = cellbounds.getY() + (cellbounds.getBoundsHeight() * (row-1));
+		this.left = cellbounds.getX() + (cellbounds.getBoundsWidth() * (column-1));
+		this.top = cellbounds.getY() + (cellbounds.getBoundsHeight() * (row-1));
 		this.column = column;
 		this.row = row;
 		this.layer = layer;
 
 		// Corners of the cell as x,y pairs clockwise from top-left, inclusive, hence the -1;
 		// onTouch reads only indices 0, 1, 2 and 7.
-		corners[0] = centerX;
-		corners[1] = centerY;
-		corners[2] = centerX + cellbounds.getBoundsWidth() - 1;
-		corners[3] = centerY;
+		corners[0] = left;
+		corners[1] = top;
+		corners[2] = left + cellbounds.getBoundsWidth() - 1;
+		corners[3] = top;
 		corners[4] = corners[2];
-		corners[5] = centerY + cellbounds.getBoundsHeight() - 1;
-		corners[6] = centerX;
+		corners[5] = top + cellbounds.getBoundsHeight() - 1;
+		corners[6] = left;
 		corners[7] = corners[5];
 
 		step = 0;
@@ -111,18 +111,18 @@ public final class Tile {
 	 */
 	public void layout(int column, int row, CellBounds cellbounds)
 	{
-		this.centerX = cellbounds.getX() + (cellbounds.getBoundsWidth() * (column-1));
-		this.centerY = cellbounds.getY() + (cellbounds.getBoundsHeight() * (row-1));
+		this.left = cellbounds.getX() + (cellbounds.getBoundsWidth() * (column-1));
+		this.top = cellbounds.getY() + (cellbounds.getBoundsHeight() * (row-1));
 		this.column = column;
 		this.row = row;
 
-		corners[0] = centerX;
-		corners[1] = centerY;
-		corners[2] = centerX + cellbounds.getBoundsWidth() - 1;
-		corners[3] = centerY;
+		corners[0] = left;
+		corners[1] = top;
+		corners[2] = left + cellbounds.getBoundsWidth() - 1;
+		corners[3] = top;
 		corners[4] = corners[2];
-		corners[5] = centerY + cellbounds.getBoundsHeight() - 1;
-		corners[6] = centerX;
+		corners[5] = top + cellbounds.getBoundsHeight() - 1;
+		corners[6] = left;
 		corners[7] = corners[5];
 
 		// Relaying out always turns the indicator back to the top side.
@@ -145,29 +145,29 @@ public final class Tile {
 		
 		// Vertices run clockwise from the left end of the top edge; each coordinate is truncated
 		// on its own.
-		xs[0] = centerX + (int) (sublen + subofs);
-		ys[0] = centerY + (int) (0.0 + subofs);
+		xs[0] = left + (int) (sublen + subofs);
+		ys[0] = top + (int) (0.0 + subofs);
 		
-		xs[1] = centerX + (int) (this.size + sublen + subofs);
-		ys[1] = centerY + (int) (0.0 + subofs);
+		xs[1] = left + (int) (this.size + sublen + subofs);
+		ys[1] = top + (int) (0.0 + subofs);
 		
-		xs[2] = centerX + (int) (2 * sublen + this.size + subofs);
-		ys[2] = centerY + (int) (sublen + subofs);
+		xs[2] = left + (int) (2 * sublen + this.size + subofs);
+		ys[2] = top + (int) (sublen + subofs);
 		
-		xs[3] = centerX + (int) (2 * sublen + this.size + subofs);
-		ys[3] = centerY + (int) (this.size + sublen + subofs);
+		xs[3] = left + (int) (2 * sublen + this.size + subofs);
+		ys[3] = top + (int) (this.size + sublen + subofs);
 		
-		xs[4] = centerX + (int) (this.size + sublen + subofs);
-		ys[4] = centerY + (int) (2 * sublen + this.size + subofs);
+		xs[4] = left + (int) (this.size + sublen + subofs);
+		ys[4] = top + (int) (2 * sublen + this.size + subofs);
 		
-		xs[5] = centerX + (int) (sublen + subofs);
-		ys[5] = centerY + (int) (2 * sublen + this.size + subofs);
+		xs[5] = left + (int) (sublen + subofs);
+		ys[5] = top + (int) (2 * sublen + this.size + subofs);
 		
-		xs[6] = centerX + (int) subofs;
-		ys[6] = centerY + (int) (this.size + sublen + subofs);
+		xs[6] = left + (int) subofs;
+		ys[6] = top + (int) (this.size + sublen + subofs);
 		
-		xs[7] = centerX + (int) subofs;
-		ys[7] = (int) (subofs + sublen) + centerY;
+		xs[7] = left + (int) subofs;
+		ys[7] = (int) (subofs + sublen) + top;
 	
 		
         // Triangle s sits inside the straight edge starting at vertex 2*s (top, right, bottom,

@@ -476,8 +476,8 @@ public final class BoardView
                     // rotate(false).
                     cells[selectedCell].shiftColorsBackward();
                     cells[selectedCell].rotate(true);
-                    int tileX = tiles[cells[selectedCell].getHighlightColor()].centerX;
-                    int tileY = tiles[cells[selectedCell].getHighlightColor()].centerY;
+                    int tileX = tiles[cells[selectedCell].getTileIndex()].left;
+                    int tileY = tiles[cells[selectedCell].getTileIndex()].top;
                     dirtyRect.set(tileX, tileY, tileX + cells[selectedCell].height, tileY + cells[selectedCell].height);
                     invalidate(dirtyRect);
                     if (isSolved()) {
@@ -507,8 +507,8 @@ public final class BoardView
                 } else {
                     cells[selectedCell].shiftColorsBackward();
                     cells[selectedCell].rotate(true);
-                    int tileX = tiles[cells[selectedCell].getHighlightColor()].centerX;
-                    int tileY = tiles[cells[selectedCell].getHighlightColor()].centerY;
+                    int tileX = tiles[cells[selectedCell].getTileIndex()].left;
+                    int tileY = tiles[cells[selectedCell].getTileIndex()].top;
                     dirtyRect.set(tileX, tileY, tileX + cells[selectedCell].height, tileY + cells[selectedCell].height);
                     invalidate(dirtyRect);
                     if (isSolved()) {
@@ -538,8 +538,8 @@ public final class BoardView
                 } else {
                     cells[selectedCell].shiftColorsForward();
                     cells[selectedCell].rotate(false);
-                    int tileX = tiles[cells[selectedCell].getHighlightColor()].centerX;
-                    int tileY = tiles[cells[selectedCell].getHighlightColor()].centerY;
+                    int tileX = tiles[cells[selectedCell].getTileIndex()].left;
+                    int tileY = tiles[cells[selectedCell].getTileIndex()].top;
                     dirtyRect.set(tileX, tileY, tileX + cells[selectedCell].height, tileY + cells[selectedCell].height);
                     invalidate(dirtyRect);
                     if (isSolved()) {
@@ -569,8 +569,8 @@ public final class BoardView
                 } else {
                     cells[selectedCell].shiftColorsForward();
                     cells[selectedCell].rotate(false);
-                    int tileX = tiles[cells[selectedCell].getHighlightColor()].centerX;
-                    int tileY = tiles[cells[selectedCell].getHighlightColor()].centerY;
+                    int tileX = tiles[cells[selectedCell].getTileIndex()].left;
+                    int tileY = tiles[cells[selectedCell].getTileIndex()].top;
                     dirtyRect.set(tileX, tileY, tileX + cells[selectedCell].height, tileY + cells[selectedCell].height);
                     invalidate(dirtyRect);
                     if (isSolved()) {
@@ -693,11 +693,11 @@ public final class BoardView
                 invalidateRing(ringCell3, ringCell1, ringCell2, ringCell0);
                 return true;
             }
-            // A dial is hit through the tile it sits on, whose index getHighlightColor returns.
+            // A dial is hit through the tile it sits on, whose index getTileIndex returns.
             // The loop stops at the first dial tile hit.
             for (int sub = 0; sub < 9; sub++) {
                 Dial subCell = cells[sub];
-                if (tiles[subCell.getHighlightColor()].onTouch(event)) {
+                if (tiles[subCell.getTileIndex()].onTouch(event)) {
                     if (sub == selectedCell) {
                         if (forwardKey) {
                             dispatchKeyEvent(new KeyEvent(0, 31));
@@ -793,31 +793,31 @@ public final class BoardView
         // 1). So (3, 1) gives tile 2 and (3, 5) gives tile 22. The tile's value is the dial
         // number, which D-pad navigation turns back into a dial index.
         cells[0].moveTo(3, 1);
-        cells[0].setHighlightColor(2);
+        cells[0].setTileIndex(2);
         tiles[2].setValue(1);
         cells[1].moveTo(3, 5);
-        cells[1].setHighlightColor(22);
+        cells[1].setTileIndex(22);
         tiles[22].setValue(2);
         cells[2].moveTo(4, 2);
-        cells[2].setHighlightColor(8);
+        cells[2].setTileIndex(8);
         tiles[8].setValue(3);
         cells[3].moveTo(4, 4);
-        cells[3].setHighlightColor(18);
+        cells[3].setTileIndex(18);
         tiles[18].setValue(4);
         cells[4].moveTo(5, 3);
-        cells[4].setHighlightColor(14);
+        cells[4].setTileIndex(14);
         tiles[14].setValue(5);
         cells[5].moveTo(2, 4);
-        cells[5].setHighlightColor(16);
+        cells[5].setTileIndex(16);
         tiles[16].setValue(6);
         cells[6].moveTo(2, 2);
-        cells[6].setHighlightColor(6);
+        cells[6].setTileIndex(6);
         tiles[6].setValue(7);
         cells[7].moveTo(1, 3);
-        cells[7].setHighlightColor(10);
+        cells[7].setTileIndex(10);
         tiles[10].setValue(8);
         cells[8].moveTo(3, 3);
-        cells[8].setHighlightColor(12);
+        cells[8].setTileIndex(12);
         tiles[12].setValue(9);
         index = 0;
         while (index < 9) {
@@ -1048,8 +1048,8 @@ public final class BoardView
                 } else {
                     cells[selectedCell].shiftColorsForward();
                     cells[selectedCell].rotate(false);
-                    int tileX = tiles[cells[selectedCell].getHighlightColor()].centerX;
-                    int tileY = tiles[cells[selectedCell].getHighlightColor()].centerY;
+                    int tileX = tiles[cells[selectedCell].getTileIndex()].left;
+                    int tileY = tiles[cells[selectedCell].getTileIndex()].top;
                     dirtyRect.set(tileX, tileY, tileX + cells[selectedCell].height, tileY + cells[selectedCell].height);
                     invalidate(dirtyRect);
                     if (isSolved()) {
@@ -1080,8 +1080,8 @@ public final class BoardView
                 } else {
                     cells[selectedCell].shiftColorsBackward();
                     cells[selectedCell].rotate(true);
-                    int tileX = tiles[cells[selectedCell].getHighlightColor()].centerX;
-                    int tileY = tiles[cells[selectedCell].getHighlightColor()].centerY;
+                    int tileX = tiles[cells[selectedCell].getTileIndex()].left;
+                    int tileY = tiles[cells[selectedCell].getTileIndex()].top;
                     dirtyRect.set(tileX, tileY, tileX + cells[selectedCell].height, tileY + cells[selectedCell].height);
                     invalidate(dirtyRect);
                     if (isSolved()) {
@@ -1397,12 +1397,12 @@ public final class BoardView
     }
 
     /**
-     * Repaints only the dial's area. The rectangle starts at its tile's centerX and centerY and
-     * runs one dial size across and down; getHighlightColor's result is the index into tiles.
+     * Repaints only the dial's area. The rectangle starts at its tile's left and top and
+     * runs one dial size across and down; getTileIndex's result is the index into tiles.
      */
     private void invalidateCell(Dial dial) {
-        int tileX = tiles[dial.getHighlightColor()].centerX;
-        int tileY = tiles[dial.getHighlightColor()].centerY;
+        int tileX = tiles[dial.getTileIndex()].left;
+        int tileY = tiles[dial.getTileIndex()].top;
         dirtyRect.set(tileX, tileY, tileX + dial.height, tileY + dial.height);
         invalidate(dirtyRect);
     }

@@ -48,9 +48,9 @@ public class GameTest extends OctadialTestBase {
 
     /** Taps the middle of a dial's tile. */
     static void tapDial(BoardView board, int dial) {
-        int tile = board.cells[dial].getHighlightColor();
+        int tile = board.cells[dial].getTileIndex();
         int half = board.dialRegion.getBoundsWidth() / 2;
-        tap(board, board.tiles[tile].centerX + half, board.tiles[tile].centerY + half);
+        tap(board, board.tiles[tile].left + half, board.tiles[tile].top + half);
     }
 
     static void longPress(BoardView board) {
@@ -170,10 +170,10 @@ public class GameTest extends OctadialTestBase {
         int[] east = colours(board, 4);
         Tile tile = board.tiles[board.ringTable[2][0]];
         int half = board.dialRegion.getBoundsWidth() / 2;
-        tap(board, tile.centerX + half, tile.centerY + half);
+        tap(board, tile.left + half, tile.top + half);
         assertEquals(3, board.selectedRing);
         assertArrayEquals(east, colours(board, 4));
-        tap(board, tile.centerX + half, tile.centerY + half);
+        tap(board, tile.left + half, tile.top + half);
         assertFalse(Arrays.equals(east, colours(board, 4)));
     }
 

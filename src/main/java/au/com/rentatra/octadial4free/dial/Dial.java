@@ -17,7 +17,7 @@ import au.com.rentatra.octadial4free.geometry.Wedge;
  */
 public final class Dial extends Octagon {
 
-    int highlightColor;
+    int tileIndex;
 
     short iconType;
     short iconState;
@@ -81,12 +81,12 @@ public final class Dial extends Octagon {
         iconDrawer = new Digit();
     }
 
-    public final void setHighlightColor( int highlightColor ) {
-        this.highlightColor = highlightColor;
+    public final void setTileIndex( int tileIndex ) {
+        this.tileIndex = tileIndex;
     }
 
-    public final int getHighlightColor() {
-        return highlightColor;
+    public final int getTileIndex() {
+        return tileIndex;
     }
 
     /**
