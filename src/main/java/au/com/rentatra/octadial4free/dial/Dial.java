@@ -226,31 +226,30 @@ public final class Dial extends Octagon {
      * Sets the colours of the eight wedges; the first argument goes to
      * wedge 0, the last to wedge 7.
      */
-    public final void setWedgeColors(int c7, int c6, int c5, int c4, int c3, int c2,
-            int c1, int c0) {
-        // Parameter cN lands on wedge 7 - N, so c0 colours wedge 7.
-        wedges[7].color = c0;
-        wedges[6].color = c1;
-        wedges[5].color = c2;
-        wedges[4].color = c3;
-        wedges[3].color = c4;
-        wedges[2].color = c5;
-        wedges[1].color = c6;
-        wedges[0].color = c7;
+    public final void setWedgeColors(int c0, int c1, int c2, int c3, int c4, int c5,
+            int c6, int c7) {
+        wedges[7].color = c7;
+        wedges[6].color = c6;
+        wedges[5].color = c5;
+        wedges[4].color = c4;
+        wedges[3].color = c3;
+        wedges[2].color = c2;
+        wedges[1].color = c1;
+        wedges[0].color = c0;
     }
 
    /**
     * Lays out the icon drawer around the centre for the given icon type.
     * 
-    * @param acType the icon type.
+    * @param type the icon type.
     */
-   public final void showIcon(short acType) {
+   public final void showIcon(short type) {
        // The cast applies to the product before the integer division. Width 10 gives 24 / 12 = 2;
        // width 4 gives 0, which becomes 1.
        int TW  = (int) (2.4142136*width)/12;
        TW = TW<=0 ? 1 : TW;
-       // This only places the drawer. draw uses iconType from setIconType, not acType.
-       switch (acType) {
+       // This only places the drawer. draw uses iconType from setIconType, not type.
+       switch (type) {
        case 1:
            iconDrawer.setLayout(4,2,1,(int) (centerX - TW / 2)-1,(int) (centerY - TW));
            break;
@@ -280,10 +279,10 @@ public final class Dial extends Octagon {
     		wedges[i].draw(paint, g);
     	}
 
-        int lineColour = android.graphics.Color.GRAY;
+        int lineColour = Color.GRAY;
         // A marker turns every outline and spoke red.
         if (marker != null) {
-            lineColour = android.graphics.Color.RED;
+            lineColour = Color.RED;
         }
         paint.setColor( lineColour );
 
@@ -326,40 +325,40 @@ public final class Dial extends Octagon {
         fillPolygon(arrowXs[position], arrowYs[position], 3, paint, g);
         } else {
         	if ((iconType>0)&&(iconType<10)){
-        		iconDrawer.drawDigit( paint, g, iconType,android.graphics.Color.BLACK, backGroundColour );}
+        		iconDrawer.drawDigit( paint, g, iconType,Color.BLACK, backGroundColour );}
         }
     }
 
     public final void shiftColorsForward() {
         // Each wedge takes its successor's colour and wedge 7 takes wedge 0's old one, turning the
         // colours by one step; shiftColorsBackward undoes it.
-        int preci = wedges[0].color;
-        for (int ax = 0; ax < 7; ax++) {
-            wedges[ax].color = wedges[ax + 1].color;
+        int first = wedges[0].color;
+        for (int i = 0; i < 7; i++) {
+            wedges[i].color = wedges[i + 1].color;
         }
-        wedges[7].color = preci;
+        wedges[7].color = first;
     }
 
     public final void shiftColorsBackward() {
-        int preci = wedges[7].color;
-        for (int ax = 7; ax > 0; ax--) {
-            wedges[ax].color = wedges[ax - 1].color;
+        int last = wedges[7].color;
+        for (int i = 7; i > 0; i--) {
+            wedges[i].color = wedges[i - 1].color;
         }
-        wedges[0].color = preci;
+        wedges[0].color = last;
     }
 
     /**
      * Moves the dial to the given (1-based) grid cell, shifting the vertices,
      * the centre and the wedges.
      * 
-     * @param xn
-     * @param yn the (x,y) cell on the grid
+     * @param column
+     * @param row the (column, row) cell on the grid
      */
-    public final void moveTo(int xn, int yn) {
+    public final void moveTo(int column, int row) {
         // Offsets add to the current coordinates, so each call moves the dial again from where it
         // is, origin included. With origin (5, 5), height 30 and cell (2, 1) the shift is (35, 5).
-        int movX = originX + height * (xn - 1);
-        int movY = originY + height * (yn - 1);
+        int movX = originX + height * (column - 1);
+        int movY = originY + height * (row - 1);
         for (int i = 0; i < 8; i++) {
             xs[i] = xs[i] + movX;
             ys[i] = ys[i] + movY;
@@ -383,10 +382,10 @@ public final class Dial extends Octagon {
     /**
      * Sets the type of the icon drawn when the pointer is not displayed.
      * 
-     * @param iconTypen
+     * @param iconType
      */
-    public final void setIconType(short iconTypen) {
-    	iconType = iconTypen;
+    public final void setIconType(short iconType) {
+    	this.iconType = iconType;
     }
 
     /**

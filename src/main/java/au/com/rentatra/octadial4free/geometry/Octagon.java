@@ -55,9 +55,9 @@ public class Octagon {
         // The span w(1+sqrt(2)); 24.14 for w = 10.
         final double squareH = 2.4142136 * width;
         // Margin that centres the span in the box, applied on both axes; 2.93 for h = 30.
-        final double vShiftil = (height - squareH) / 2.;
+        final double margin = (height - squareH) / 2.;
         // Truncated, so the laid-out span is 24, not 24.14, for w = 10.
-        int hShiftil = (int) (width / 1.4142135);
+        int cornerCut = (int) (width / 1.4142135);
 
         // Distance between opposite vertices, e.g. 0 and 4, which differ by w in x and by the span
         // in y.
@@ -65,39 +65,38 @@ public class Octagon {
         radius = diagonal / 2.;
 
         // polygon
-        int offset = 0;
         // Vertices run clockwise on screen from the left end of the top edge. The origin is not
         // added here.
-        xs[0] = (int) (offset + hShiftil + vShiftil);
-        ys[0] = (int) (offset + 0 + vShiftil);
+        xs[0] = (int) (cornerCut + margin);
+        ys[0] = (int) margin;
 
-        xs[1] = (int) (offset + hShiftil + width + vShiftil);
-        ys[1] = (int) (offset + 0 + vShiftil);
+        xs[1] = (int) (cornerCut + width + margin);
+        ys[1] = (int) margin;
 
-        xs[2] = (int) (offset + width + 2 * hShiftil + vShiftil);
-        ys[2] = (int) (offset + hShiftil + vShiftil);
+        xs[2] = (int) (width + 2 * cornerCut + margin);
+        ys[2] = (int) (cornerCut + margin);
 
-        xs[3] = (int) (offset + width + 2 * hShiftil + vShiftil);
-        ys[3] = (int) (offset + width + hShiftil + vShiftil);
+        xs[3] = (int) (width + 2 * cornerCut + margin);
+        ys[3] = (int) (width + cornerCut + margin);
 
-        xs[4] = (int) (offset + width + hShiftil + vShiftil);
-        ys[4] = (int) (offset + 2 * hShiftil + width + vShiftil);
+        xs[4] = (int) (width + cornerCut + margin);
+        ys[4] = (int) (2 * cornerCut + width + margin);
 
-        xs[5] = (int) (offset + hShiftil + vShiftil);
-        ys[5] = (int) (offset + 2 * hShiftil + width + vShiftil);
+        xs[5] = (int) (cornerCut + margin);
+        ys[5] = (int) (2 * cornerCut + width + margin);
 
-        xs[6] = (int) (offset + 0 + vShiftil);
-        ys[6] = (int) (offset + width + hShiftil + vShiftil);
+        xs[6] = (int) margin;
+        ys[6] = (int) (width + cornerCut + margin);
 
-        xs[7] = (int) (offset + 0 + vShiftil);
-        ys[7] = (int) (offset + hShiftil + vShiftil);
+        xs[7] = (int) margin;
+        ys[7] = (int) (cornerCut + margin);
 
         // inner polygon
         for (int i = 0; i < 8; i++) {
-            // Each inner vertex is the outer one moved halfway to the centre vShiftil + squareH/2.
+            // Each inner vertex is the outer one moved halfway to the centre margin + squareH/2.
             // For w = 10 and h = 30, an outer x of 9 gives 12.
-            innerXs[i] = (int) (squareH / 4. + (xs[i] + vShiftil) / 2.);
-            innerYs[i] = (int) (squareH / 4. + (ys[i] + vShiftil) / 2.);
+            innerXs[i] = (int) (squareH / 4. + (xs[i] + margin) / 2.);
+            innerYs[i] = (int) (squareH / 4. + (ys[i] + margin) / 2.);
         }
 
         centerY = ys[1] + ((ys[4] - ys[1]) / 2.);

@@ -37,8 +37,6 @@ public final class Wedge {
             paint.setColor(color);
         }
 
-        final int[] sxs = xs;
-        final int[] sys = ys;
         final Style ostyle = paint.getStyle();
 
         // The clip is saved so that clipping to this wedge does not limit later drawing on the
@@ -47,9 +45,9 @@ public final class Wedge {
         paint.setStyle(Style.FILL);
 
         Path path = new Path();
-        path.moveTo(sxs[0], sys[0]);
+        path.moveTo(xs[0], ys[0]);
         for (int i = 1; i < 4; i++) {
-            path.lineTo(sxs[i], sys[i]);
+            path.lineTo(xs[i], ys[i]);
         }
 
         path.close();
