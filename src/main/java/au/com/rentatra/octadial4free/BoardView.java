@@ -34,11 +34,11 @@ public final class BoardView
     CellBounds bottomStrip;
     CellBounds topStrip;
     CellBounds centerStrip;
-    int offsetX;
-    int offsetY;
+    int tileColor;
+    int pointerColor;
     int secondaryColor;
     int highlightColor;
-    int pivotX;
+    int inactiveColor;
     int lineColor;
     int dialColor;
     int tertiaryColor;
@@ -365,10 +365,10 @@ public final class BoardView
             }
             i++;
         }
-        tiles[7].drawSegments(paint, canvas, offsetX, offsetY);
-        tiles[11].drawSegments(paint, canvas, offsetX, offsetY);
-        tiles[13].drawSegments(paint, canvas, offsetX, offsetY);
-        tiles[17].drawSegments(paint, canvas, offsetX, offsetY);
+        tiles[7].drawSegments(paint, canvas, tileColor, pointerColor);
+        tiles[11].drawSegments(paint, canvas, tileColor, pointerColor);
+        tiles[13].drawSegments(paint, canvas, tileColor, pointerColor);
+        tiles[17].drawSegments(paint, canvas, tileColor, pointerColor);
         // The ring outline is drawn only while a ring is selected. Each of its four dials draws a
         // connector at one wedge point, and lines join wedge corners of neighbouring dials in
         // lineColor.
@@ -400,10 +400,10 @@ public final class BoardView
             highlightPaint.setColor(previousColor);
             // ringTable column 0 is the ring's tile index into tiles, not a dial number, so it is
             // used without the - 1 applied to columns 1 to 4.
-            tiles[ringTable[(selectedRing - 1)][0]].drawWithIndicator(paint, canvas, lineColor, offsetY);
+            tiles[ringTable[(selectedRing - 1)][0]].drawWithIndicator(paint, canvas, lineColor, pointerColor);
         }
-        markers[0].drawDigit(paint, canvas, marker1Value, highlightColor, pivotX);
-        markers[1].drawDigit(paint, canvas, marker2Value, highlightColor, pivotX);
+        markers[0].drawDigit(paint, canvas, marker1Value, highlightColor, inactiveColor);
+        markers[1].drawDigit(paint, canvas, marker2Value, highlightColor, inactiveColor);
         // colorHold keeps the paint's colour while it is switched to highlightColor for the small
         // square, then restores it for the last two digits.
         int colorHold = paint.getColor();
@@ -430,8 +430,8 @@ public final class BoardView
         fillPaint.setStyle(previousStyle);
         canvas.restore();
         paint.setColor(colorHold);
-        markers[2].drawDigit(paint, canvas, marker3Value, highlightColor, pivotX);
-        markers[3].drawDigit(paint, canvas, marker4Value, highlightColor, pivotX);
+        markers[2].drawDigit(paint, canvas, marker3Value, highlightColor, inactiveColor);
+        markers[3].drawDigit(paint, canvas, marker4Value, highlightColor, inactiveColor);
         canvas.save();
         canvas.restore();
     }
@@ -1461,12 +1461,12 @@ public final class BoardView
         touchRight.layout(centerStrip);
     }
 
-    public final void setOffsets(int offsetX, int offsetY, int secondaryColor, int highlightColor, int pivotX, int lineColor, int dialColor, int tertiaryColor) {
-        this.offsetX = offsetX;
-        this.offsetY = offsetY;
+    public final void setColors(int tileColor, int pointerColor, int secondaryColor, int highlightColor, int inactiveColor, int lineColor, int dialColor, int tertiaryColor) {
+        this.tileColor = tileColor;
+        this.pointerColor = pointerColor;
         this.secondaryColor = secondaryColor;
         this.highlightColor = highlightColor;
-        this.pivotX = pivotX;
+        this.inactiveColor = inactiveColor;
         this.lineColor = lineColor;
         this.dialColor = dialColor;
         this.tertiaryColor = tertiaryColor;
@@ -1494,7 +1494,7 @@ public final class BoardView
     public final void setCellBounds(int cellIndex, int color0, int color1, int color2, int color3, int color4, int color5, int color6, int color7) {
         if (cells[cellIndex] != null) {
             cells[cellIndex].setWedgeColors(color0, color1, color2, color3, color4, color5, color6, color7);
-            cells[cellIndex].setPointer(offsetY, offsetX);
+            cells[cellIndex].setPointer(pointerColor, tileColor);
         }
     }
 
@@ -1503,10 +1503,10 @@ public final class BoardView
      */
     public final void refreshTiles() {
         if (tiles[7] != null) {
-            tiles[7].setColors(offsetY, offsetX);
-            tiles[11].setColors(offsetY, offsetX);
-            tiles[13].setColors(offsetY, offsetX);
-            tiles[17].setColors(offsetY, offsetX);
+            tiles[7].setColors(pointerColor, tileColor);
+            tiles[11].setColors(pointerColor, tileColor);
+            tiles[13].setColors(pointerColor, tileColor);
+            tiles[17].setColors(pointerColor, tileColor);
         }
     }
 
@@ -1517,29 +1517,29 @@ public final class BoardView
     public final void setAllCells(int color0, int color1, int color2, int color3, int color4, int color5, int color6, int color7) {
         if (cells[0] != null) {
             cells[0].setWedgeColors(color0, color1, color2, color3, color4, color5, color6, color7);
-            cells[0].setPointer(offsetY, offsetX);
+            cells[0].setPointer(pointerColor, tileColor);
             cells[1].setWedgeColors(color0, color1, color2, color3, color4, color5, color6, color7);
-            cells[1].setPointer(offsetY, offsetX);
+            cells[1].setPointer(pointerColor, tileColor);
             cells[2].setWedgeColors(color0, color1, color2, color3, color4, color5, color6, color7);
-            cells[2].setPointer(offsetY, offsetX);
+            cells[2].setPointer(pointerColor, tileColor);
             cells[3].setWedgeColors(color0, color1, color2, color3, color4, color5, color6, color7);
-            cells[3].setPointer(offsetY, offsetX);
+            cells[3].setPointer(pointerColor, tileColor);
             cells[4].setWedgeColors(color0, color1, color2, color3, color4, color5, color6, color7);
-            cells[4].setPointer(offsetY, offsetX);
+            cells[4].setPointer(pointerColor, tileColor);
             cells[5].setWedgeColors(color0, color1, color2, color3, color4, color5, color6, color7);
-            cells[5].setPointer(offsetY, offsetX);
+            cells[5].setPointer(pointerColor, tileColor);
             cells[6].setWedgeColors(color0, color1, color2, color3, color4, color5, color6, color7);
-            cells[6].setPointer(offsetY, offsetX);
+            cells[6].setPointer(pointerColor, tileColor);
             cells[7].setWedgeColors(color0, color1, color2, color3, color4, color5, color6, color7);
-            cells[7].setPointer(offsetY, offsetX);
+            cells[7].setPointer(pointerColor, tileColor);
             cells[8].setWedgeColors(color0, color1, color2, color3, color4, color5, color6, color7);
-            cells[8].setPointer(offsetY, offsetX);
+            cells[8].setPointer(pointerColor, tileColor);
         }
         if (tiles[7] != null) {
-            tiles[7].setColors(offsetY, offsetX);
-            tiles[11].setColors(offsetY, offsetX);
-            tiles[13].setColors(offsetY, offsetX);
-            tiles[17].setColors(offsetY, offsetX);
+            tiles[7].setColors(pointerColor, tileColor);
+            tiles[11].setColors(pointerColor, tileColor);
+            tiles[13].setColors(pointerColor, tileColor);
+            tiles[17].setColors(pointerColor, tileColor);
         }
     }
 
@@ -1743,8 +1743,8 @@ public final class BoardView
         SoundPlayer.stopMusic();
         SoundPlayer.playWinner(this.game);
         TheGame.redrawNeeded = false;
-        // pivotX -1 and the new highlightColor are passed to every later drawDigit call.
-        pivotX = -1;
+        // inactiveColor -1 and the new highlightColor are passed to every later drawDigit call.
+        inactiveColor = -1;
         highlightColor = Color.argb(190, 123, 0, 168);
         int size = this.cellSize;
         int pad = this.cellPad;

@@ -104,7 +104,7 @@ public class TheGame extends Activity implements View.OnLongClickListener {
     public boolean restored = false;
 
     /**
-     * Sixteen colours filled in onCreate. setOffsets and setAllCells take entries from it by
+     * Sixteen colours filled in onCreate. setColors and setAllCells take entries from it by
      * index.
      */
     int[] palette = new int[16];
@@ -450,7 +450,7 @@ public class TheGame extends Activity implements View.OnLongClickListener {
         int paletteDefault5 = palette[8];
         int paletteDefault6 = palette[14];
         int paletteDefault7 = palette[15];
-        gameView.setOffsets(
+        gameView.setColors(
                 paletteDefault0,
                 paletteDefault1,
                 paletteDefault2,
