@@ -1,5 +1,6 @@
 package au.com.rentatra.octadial4free;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -410,12 +411,12 @@ public final class BoardView
         paint.setColor(highlightColor);
         Paint fillPaint = paint;
         if (fillPaint == null) {
-            fillPaint = new Paint(1);
+            fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         }
         Paint.Style previousStyle = fillPaint.getStyle();
-        // Flag 2 is Canvas.CLIP_SAVE_FLAG, so the matching restore drops the clip set by clipPath
+        // The matching restore drops the clip set by clipPath
         // before the remaining digits are drawn.
-        canvas.save(2);
+        canvas.save(Canvas.CLIP_SAVE_FLAG);
         fillPaint.setStyle(Paint.Style.FILL);
         Path polygonPath = new Path();
         polygonPath.moveTo((float) polyX[0], (float) polyY[0]);
@@ -439,10 +440,10 @@ public final class BoardView
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
         int action = event.getAction();
-        // ACTION_DOWN (0) is handled here, after super has started the long-press check that
+        // ACTION_DOWN is handled here, after super has started the long-press check that
         // TheGame's long-click listener waits on; other actions go to super. A down that hits
         // nothing still returns true, so the view keeps receiving the gesture.
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             super.onTouchEvent(event);
             event.getX();
             event.getY();
@@ -587,9 +588,9 @@ public final class BoardView
                 } else if (selectedRing != 0) {
                     if (selectedRing == 1) {
                         if (forwardKey) {
-                            dispatchKeyEvent(new KeyEvent(0, 31));
+                            dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_C));
                         } else {
-                            dispatchKeyEvent(new KeyEvent(0, 29));
+                            dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
                         }
                         return true;
                     }
@@ -615,9 +616,9 @@ public final class BoardView
                 } else if (selectedRing != 0) {
                     if (selectedRing == 2) {
                         if (forwardKey) {
-                            dispatchKeyEvent(new KeyEvent(0, 31));
+                            dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_C));
                         } else {
-                            dispatchKeyEvent(new KeyEvent(0, 29));
+                            dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
                         }
                         return true;
                     }
@@ -643,9 +644,9 @@ public final class BoardView
                 } else if (selectedRing != 0) {
                     if (selectedRing == 3) {
                         if (forwardKey) {
-                            dispatchKeyEvent(new KeyEvent(0, 31));
+                            dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_C));
                         } else {
-                            dispatchKeyEvent(new KeyEvent(0, 29));
+                            dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
                         }
                         return true;
                     }
@@ -671,9 +672,9 @@ public final class BoardView
                 } else if (selectedRing != 0) {
                     if (selectedRing == 4) {
                         if (forwardKey) {
-                            dispatchKeyEvent(new KeyEvent(0, 31));
+                            dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_C));
                         } else {
-                            dispatchKeyEvent(new KeyEvent(0, 29));
+                            dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
                         }
                         return true;
                     }
@@ -700,9 +701,9 @@ public final class BoardView
                 if (tiles[subCell.getTileIndex()].onTouch(event)) {
                     if (sub == selectedCell) {
                         if (forwardKey) {
-                            dispatchKeyEvent(new KeyEvent(0, 31));
+                            dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_C));
                         } else {
-                            dispatchKeyEvent(new KeyEvent(0, 29));
+                            dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
                         }
                         return true;
                     }
@@ -835,16 +836,16 @@ public final class BoardView
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         lastDownTime = keyEvent.getDownTime();
-        // Keys 8 to 16 are KEYCODE_1 to KEYCODE_9 and select dials 0 to 8. Pressing the key of the
+        // KEYCODE_1 to KEYCODE_9 select dials 0 to 8. Pressing the key of the
         // dial already selected turns it instead, by dispatching a KEYCODE_C or KEYCODE_A press
         // back into this method.
-        if (keyCode == 8) {
+        if (keyCode == KeyEvent.KEYCODE_1) {
             if (selectedCell != -1) {
                 if (selectedCell == 0) {
                     if (forwardKey) {
-                        dispatchKeyEvent(new KeyEvent(0, 31));
+                        dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_C));
                     } else {
-                        dispatchKeyEvent(new KeyEvent(0, 29));
+                        dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
                     }
                     return true;
                 }
@@ -860,13 +861,13 @@ public final class BoardView
             invalidateCell(cells[selectedCell]);
             return true;
         }
-        if (keyCode == 9) {
+        if (keyCode == KeyEvent.KEYCODE_2) {
             if (selectedCell != -1) {
                 if (selectedCell == 1) {
                     if (forwardKey) {
-                        dispatchKeyEvent(new KeyEvent(0, 31));
+                        dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_C));
                     } else {
-                        dispatchKeyEvent(new KeyEvent(0, 29));
+                        dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
                     }
                     return true;
                 }
@@ -880,13 +881,13 @@ public final class BoardView
             invalidateCell(cells[selectedCell]);
             return true;
         }
-        if (keyCode == 10) {
+        if (keyCode == KeyEvent.KEYCODE_3) {
             if (selectedCell != -1) {
                 if (selectedCell == 2) {
                     if (forwardKey) {
-                        dispatchKeyEvent(new KeyEvent(0, 31));
+                        dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_C));
                     } else {
-                        dispatchKeyEvent(new KeyEvent(0, 29));
+                        dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
                     }
                     return true;
                 }
@@ -900,13 +901,13 @@ public final class BoardView
             invalidateCell(cells[selectedCell]);
             return true;
         }
-        if (keyCode == 11) {
+        if (keyCode == KeyEvent.KEYCODE_4) {
             if (selectedCell != -1) {
                 if (selectedCell == 3) {
                     if (forwardKey) {
-                        dispatchKeyEvent(new KeyEvent(0, 31));
+                        dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_C));
                     } else {
-                        dispatchKeyEvent(new KeyEvent(0, 29));
+                        dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
                     }
                     return true;
                 }
@@ -920,13 +921,13 @@ public final class BoardView
             invalidateCell(cells[selectedCell]);
             return true;
         }
-        if (keyCode == 12) {
+        if (keyCode == KeyEvent.KEYCODE_5) {
             if (selectedCell != -1) {
                 if (selectedCell == 4) {
                     if (forwardKey) {
-                        dispatchKeyEvent(new KeyEvent(0, 31));
+                        dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_C));
                     } else {
-                        dispatchKeyEvent(new KeyEvent(0, 29));
+                        dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
                     }
                     return true;
                 }
@@ -940,13 +941,13 @@ public final class BoardView
             invalidateCell(cells[selectedCell]);
             return true;
         }
-        if (keyCode == 13) {
+        if (keyCode == KeyEvent.KEYCODE_6) {
             if (selectedCell != -1) {
                 if (selectedCell == 5) {
                     if (forwardKey) {
-                        dispatchKeyEvent(new KeyEvent(0, 31));
+                        dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_C));
                     } else {
-                        dispatchKeyEvent(new KeyEvent(0, 29));
+                        dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
                     }
                     return true;
                 }
@@ -960,13 +961,13 @@ public final class BoardView
             invalidateCell(cells[selectedCell]);
             return true;
         }
-        if (keyCode == 14) {
+        if (keyCode == KeyEvent.KEYCODE_7) {
             if (selectedCell != -1) {
                 if (selectedCell == 6) {
                     if (forwardKey) {
-                        dispatchKeyEvent(new KeyEvent(0, 31));
+                        dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_C));
                     } else {
-                        dispatchKeyEvent(new KeyEvent(0, 29));
+                        dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
                     }
                     return true;
                 }
@@ -980,13 +981,13 @@ public final class BoardView
             invalidateCell(cells[selectedCell]);
             return true;
         }
-        if (keyCode == 15) {
+        if (keyCode == KeyEvent.KEYCODE_8) {
             if (selectedCell != -1) {
                 if (selectedCell == 7) {
                     if (forwardKey) {
-                        dispatchKeyEvent(new KeyEvent(0, 31));
+                        dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_C));
                     } else {
-                        dispatchKeyEvent(new KeyEvent(0, 29));
+                        dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
                     }
                     return true;
                 }
@@ -1000,13 +1001,13 @@ public final class BoardView
             invalidateCell(cells[selectedCell]);
             return true;
         }
-        if (keyCode == 16) {
+        if (keyCode == KeyEvent.KEYCODE_9) {
             if (selectedCell != -1) {
                 if (selectedCell == 8) {
                     if (forwardKey) {
-                        dispatchKeyEvent(new KeyEvent(0, 31));
+                        dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_C));
                     } else {
-                        dispatchKeyEvent(new KeyEvent(0, 29));
+                        dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
                     }
                     return true;
                 }
@@ -1024,7 +1025,7 @@ public final class BoardView
         // and KEYCODE_C below turns it one step forward. Both are ignored while
         // TheGame.redrawNeeded is false, which finishGame sets after a win; the key then goes on
         // to super.
-        if (keyCode == 29) {
+        if (keyCode == KeyEvent.KEYCODE_A) {
             if (TheGame.redrawNeeded) {
                 if ((TheGame.soundEnabled) && (game.soundPool != null) && (!TheGame.analyticsEnabled)) {
                     game.soundPool.play(TheGame.clickSoundId, 10.0F, 10.0F, 10, 0, 0.8F);
@@ -1058,7 +1059,7 @@ public final class BoardView
                     return true;
                 }
             }
-        } else if (keyCode == 31) {
+        } else if (keyCode == KeyEvent.KEYCODE_C) {
             if (TheGame.redrawNeeded) {
                 if ((TheGame.soundEnabled) && (game.soundPool != null) && (!TheGame.analyticsEnabled)) {
                     game.soundPool.play(TheGame.clickSoundId, 10.0F, 10.0F, 10, 0, 1.0F);
@@ -1090,15 +1091,15 @@ public final class BoardView
                     return true;
                 }
             }
-        } else if ((keyCode == 42) || (keyCode == 54)) {
+        } else if ((keyCode == KeyEvent.KEYCODE_N) || (keyCode == KeyEvent.KEYCODE_Z)) {
             if (selectedCell != -1) {
                 invalidateCell(cells[selectedCell]);
             } else if (selectedRing != 0) {
                 if (selectedRing == 1) {
                     if (forwardKey) {
-                        dispatchKeyEvent(new KeyEvent(0, 31));
+                        dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_C));
                     } else {
-                        dispatchKeyEvent(new KeyEvent(0, 29));
+                        dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
                     }
                     return true;
                 }
@@ -1118,15 +1119,15 @@ public final class BoardView
             invalidateRing(ringCell3, ringCell1, ringCell2, ringCell0);
             return true;
         }
-        if (keyCode == 51) {
+        if (keyCode == KeyEvent.KEYCODE_W) {
             if (selectedCell != -1) {
                 invalidateCell(cells[selectedCell]);
             } else if (selectedRing != 0) {
                 if (selectedRing == 2) {
                     if (forwardKey) {
-                        dispatchKeyEvent(new KeyEvent(0, 31));
+                        dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_C));
                     } else {
-                        dispatchKeyEvent(new KeyEvent(0, 29));
+                        dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
                     }
                     return true;
                 }
@@ -1146,15 +1147,15 @@ public final class BoardView
             invalidateRing(ringCell3, ringCell1, ringCell2, ringCell0);
             return true;
         }
-        if (keyCode == 33) {
+        if (keyCode == KeyEvent.KEYCODE_E) {
             if (selectedCell != -1) {
                 invalidateCell(cells[selectedCell]);
             } else if (selectedRing != 0) {
                 if (selectedRing == 3) {
                     if (forwardKey) {
-                        dispatchKeyEvent(new KeyEvent(0, 31));
+                        dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_C));
                     } else {
-                        dispatchKeyEvent(new KeyEvent(0, 29));
+                        dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
                     }
                     return true;
                 }
@@ -1174,15 +1175,15 @@ public final class BoardView
             invalidateRing(ringCell3, ringCell1, ringCell2, ringCell0);
             return true;
         }
-        if (keyCode == 47) {
+        if (keyCode == KeyEvent.KEYCODE_S) {
             if (selectedCell != -1) {
                 invalidateCell(cells[selectedCell]);
             } else if (selectedRing != 0) {
                 if (selectedRing == 4) {
                     if (forwardKey) {
-                        dispatchKeyEvent(new KeyEvent(0, 31));
+                        dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_C));
                     } else {
-                        dispatchKeyEvent(new KeyEvent(0, 29));
+                        dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
                     }
                     return true;
                 }
@@ -1203,17 +1204,17 @@ public final class BoardView
             return true;
         }
         switch (keyCode) {
-            // KEYCODE_BACK: the resume extra is set with RESULT_OK (-1) before the key goes on to
+            // KEYCODE_BACK: the resume extra is set with RESULT_OK before the key goes on to
             // super, so the result is already in place if the activity closes on it.
-            case 4: {
+            case KeyEvent.KEYCODE_BACK: {
                 Intent intent = new Intent();
                 intent.putExtra("au.com.rentatra.resume", true);
-                this.game.setResult(-1, intent);
+                this.game.setResult(Activity.RESULT_OK, intent);
                 break;
             }
             // KEYCODE_DPAD_UP reads neighborTable column 1. DOWN, LEFT and RIGHT below read
             // columns 0, 2 and 3, matching that table's down, up, left, right order.
-            case 19: {
+            case KeyEvent.KEYCODE_DPAD_UP: {
                 if (selectedCell != -1) {
                     int neighborTile = neighborTable[selectedCell][1];
                     if (neighborTile != -1) {
@@ -1259,7 +1260,7 @@ public final class BoardView
                 }
                 break;
             }
-            case 20: {
+            case KeyEvent.KEYCODE_DPAD_DOWN: {
                 if (selectedCell != -1) {
                     int neighborTile = neighborTable[selectedCell][0];
                     if (neighborTile != -1) {
@@ -1298,7 +1299,7 @@ public final class BoardView
                 }
                 break;
             }
-            case 21: {
+            case KeyEvent.KEYCODE_DPAD_LEFT: {
                 if (selectedCell != -1) {
                     int neighborTile = neighborTable[selectedCell][2];
                     if (neighborTile != -1) {
@@ -1337,7 +1338,7 @@ public final class BoardView
                 }
                 break;
             }
-            case 22: {
+            case KeyEvent.KEYCODE_DPAD_RIGHT: {
                 if (selectedCell != -1) {
                     int neighborTile = neighborTable[selectedCell][3];
                     if (neighborTile != -1) {
@@ -1377,16 +1378,16 @@ public final class BoardView
                 break;
             }
             // KEYCODE_DPAD_CENTER turns whatever is selected, forward while forwardKey is set.
-            case 23: {
+            case KeyEvent.KEYCODE_DPAD_CENTER: {
                 if (forwardKey) {
-                    dispatchKeyEvent(new KeyEvent(0, 31));
+                    dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_C));
                 } else {
-                    dispatchKeyEvent(new KeyEvent(0, 29));
+                    dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
                 }
                 return true;
             }
             // KEYCODE_MENU is handed to the activity and then still goes on to super.
-            case 82: {
+            case KeyEvent.KEYCODE_MENU: {
                 this.game.onKeyDown(keyCode, keyEvent);
                 break;
             }

@@ -50,7 +50,7 @@ final class IntroAnimationTimer extends CountDownTimer {
 		TheGame parentGame = owner.game;
 		SoundPlayer.stopMusic();
 
-		owner.lastKeyEvent = new KeyEvent(KeyEvent.ACTION_DOWN, 4); //KEYCODE_BACK
+		owner.lastKeyEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		owner.lastKeyEvent = KeyEvent.changeFlags( owner.lastKeyEvent,
                 KeyEvent.FLAG_FROM_SYSTEM);
 
