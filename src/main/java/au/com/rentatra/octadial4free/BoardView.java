@@ -318,11 +318,11 @@ public final class BoardView
             }
             int gap = cellGap;
             markers[0].setLayout(cellSize, cellGap, cellPad, originX, originY);
-            markers[1].setLayout(cellSize, cellGap, cellPad, (int) (originX + (cellSize + cellPad * 2 + gap) * 1.0D), originY);
-            markers[2].setLayout(cellSize, cellGap, cellPad, (int) (originX + ((cellSize + cellPad * 2) * 2 + cellGap + gap * 3) * 1.0D), originY);
-            markers[3].setLayout(cellSize, cellGap, cellPad, (int) (originX + ((cellSize + cellPad * 2) * 3 + cellGap + gap * 4) * 1.0D), originY);
-            int polyLeft = originX + (int) (((cellSize + cellPad * 2) * 2 + gap * 2) * 1.0D);
-            int polyRight = (int) (cellGap * 1.0D) + polyLeft;
+            markers[1].setLayout(cellSize, cellGap, cellPad, originX + (cellSize + cellPad * 2 + gap), originY);
+            markers[2].setLayout(cellSize, cellGap, cellPad, originX + ((cellSize + cellPad * 2) * 2 + cellGap + gap * 3), originY);
+            markers[3].setLayout(cellSize, cellGap, cellPad, originX + ((cellSize + cellPad * 2) * 3 + cellGap + gap * 4), originY);
+            int polyLeft = originX + (cellSize + cellPad * 2) * 2 + gap * 2;
+            int polyRight = cellGap + polyLeft;
             int polyBottom = originY + (cellSize * 2 + cellPad * 4);
             int polyTop = polyBottom - cellGap;
             polyX[0] = polyRight;
@@ -333,8 +333,8 @@ public final class BoardView
             polyY[1] = polyTop;
             polyY[2] = polyBottom;
             polyY[3] = polyBottom;
-            baseX = (TheGame.savedScore + 0);
-            baseY = (TheGame.savedLevel + 0);
+            baseX = TheGame.savedScore;
+            baseY = TheGame.savedLevel;
 
             // The bitmaps are decoded again after the variant change, so that variants 8 and 9 get
             // a background scaled to the current layoutWidth and layoutHeight.
@@ -419,10 +419,10 @@ public final class BoardView
         canvas.save(Canvas.CLIP_SAVE_FLAG);
         fillPaint.setStyle(Paint.Style.FILL);
         Path polygonPath = new Path();
-        polygonPath.moveTo((float) polyX[0], (float) polyY[0]);
+        polygonPath.moveTo(polyX[0], polyY[0]);
         int v = 1;
         while (v < 4) {
-            polygonPath.lineTo((float) polyX[v], (float) polyY[v]);
+            polygonPath.lineTo(polyX[v], polyY[v]);
             v++;
         }
         polygonPath.close();
@@ -1477,22 +1477,22 @@ public final class BoardView
      * Copies the eight wedge colours of dial cellIndex (0 to 8) into colors. An array shorter than
      * 8 is left untouched and false is returned.
      */
-    public final boolean readRing(int cellIndex, int[] colors) {
-        boolean bool = false;
+    public final boolean readCell(int cellIndex, int[] colors) {
+        boolean copied = false;
         Dial dial = cells[cellIndex];
         if (colors.length > 7) {
             for (int i = 0; i < 8; i++) {
                 colors[i] = dial.wedges[i].color;
             }
-            bool = true;
+            copied = true;
         }
-        return bool;
+        return copied;
     }
 
     /**
      * Does nothing for a dial that setup has not created yet.
      */
-    public final void setCellBounds(int cellIndex, int color0, int color1, int color2, int color3, int color4, int color5, int color6, int color7) {
+    public final void setCellColors(int cellIndex, int color0, int color1, int color2, int color3, int color4, int color5, int color6, int color7) {
         if (cells[cellIndex] != null) {
             cells[cellIndex].setWedgeColors(color0, color1, color2, color3, color4, color5, color6, color7);
             cells[cellIndex].setPointer(pointerColor, tileColor);
@@ -1602,11 +1602,11 @@ public final class BoardView
             j++;
         }
         markers[0].setLayout(cellSize, this.cellGap, cellPad, originX, originY);
-        markers[1].setLayout(cellSize, this.cellGap, cellPad, (int) (originX + (cellSize + cellPad * 2 + gap) * 1.0D), originY);
-        markers[2].setLayout(cellSize, this.cellGap, cellPad, (int) (originX + ((cellSize + cellPad * 2) * 2 + this.cellGap + gap * 3) * 1.0D), originY);
-        markers[3].setLayout(cellSize, this.cellGap, cellPad, (int) (originX + ((cellSize + cellPad * 2) * 3 + this.cellGap + gap * 4) * 1.0D), originY);
-        int polyLeft = originX + (int) (((cellSize + cellPad * 2) * 2 + gap * 2) * 1.0D);
-        int polyRight = (int) (this.cellGap * 1.0D) + polyLeft;
+        markers[1].setLayout(cellSize, this.cellGap, cellPad, originX + (cellSize + cellPad * 2 + gap), originY);
+        markers[2].setLayout(cellSize, this.cellGap, cellPad, originX + ((cellSize + cellPad * 2) * 2 + this.cellGap + gap * 3), originY);
+        markers[3].setLayout(cellSize, this.cellGap, cellPad, originX + ((cellSize + cellPad * 2) * 3 + this.cellGap + gap * 4), originY);
+        int polyLeft = originX + (cellSize + cellPad * 2) * 2 + gap * 2;
+        int polyRight = this.cellGap + polyLeft;
         int polyBottom = originY + (cellSize * 2 + cellPad * 4);
         int polyTop = polyBottom - this.cellGap;
         polyX[0] = polyRight;
@@ -1617,10 +1617,10 @@ public final class BoardView
         polyY[1] = polyTop;
         polyY[2] = polyBottom;
         polyY[3] = polyBottom;
-        baseX = (TheGame.savedScore + 0);
+        baseX = TheGame.savedScore;
         // baseY starts countdownSeconds below savedLevel; with countdownSeconds 1, a savedLevel of
         // 50 gives 49.
-        baseY = (TheGame.savedLevel + 0 - countdownSeconds);
+        baseY = TheGame.savedLevel - countdownSeconds;
         marker1Value = 0;
         marker2Value = 0;
         marker3Value = 0;
@@ -1641,14 +1641,13 @@ public final class BoardView
     private boolean isSolved() {
         // Returns false at the first mismatch. The centre dial, cells[8], is left out of the
         // single-colour check because each of its wedges must match a different outer dial.
-        boolean bool = false;
         // Every outer dial must show a single colour.
         for (int dialIndex = 0; dialIndex < 8; dialIndex++) {
             Dial dial = cells[dialIndex];
             int firstColor = dial.wedges[0].color;
             for (int wedge = 1; wedge < 8; wedge++) {
                 if (firstColor != dial.wedges[wedge].color) {
-                    return bool;
+                    return false;
                 }
             }
         }
@@ -1663,42 +1662,42 @@ public final class BoardView
             switch (wedge) {
                 case 0:
                     if (cells[0].wedges[0].color != cells[8].wedges[wedge].color) {
-                        return bool;
+                        return false;
                     }
                     break;
                 case 1:
                     if (cells[2].wedges[0].color != cells[8].wedges[wedge].color) {
-                        return bool;
+                        return false;
                     }
                     break;
                 case 2:
                     if (cells[4].wedges[0].color != cells[8].wedges[wedge].color) {
-                        return bool;
+                        return false;
                     }
                     break;
                 case 3:
                     if (cells[3].wedges[0].color != cells[8].wedges[wedge].color) {
-                        return bool;
+                        return false;
                     }
                     break;
                 case 4:
                     if (cells[1].wedges[0].color != cells[8].wedges[wedge].color) {
-                        return bool;
+                        return false;
                     }
                     break;
                 case 5:
                     if (cells[5].wedges[0].color != cells[8].wedges[wedge].color) {
-                        return bool;
+                        return false;
                     }
                     break;
                 case 6:
                     if (cells[7].wedges[0].color != cells[8].wedges[wedge].color) {
-                        return bool;
+                        return false;
                     }
                     break;
                 case 7:
                     if (cells[6].wedges[0].color != cells[8].wedges[wedge].color) {
-                        return bool;
+                        return false;
                     }
                     break;
                 default:
@@ -1715,11 +1714,11 @@ public final class BoardView
      */
     public final void setMarkers(int size, int gap, int pad, int left, int top) {
         markers[0].setLayout(size, gap, pad, left, top);
-        markers[1].setLayout(size, gap, pad, (int) (left + (pad * 2 + size + gap) * 1.0D), top);
-        markers[2].setLayout(size, gap, pad, (int) (left + ((pad * 2 + size) * 2 + gap + gap * 2) * 1.0D), top);
-        markers[3].setLayout(size, gap, pad, (int) (left + ((pad * 2 + size) * 3 + gap + gap * 3) * 1.0D), top);
-        int polyLeft = (int) (((pad * 2 + size) * 2 + gap * 2) * 1.0D) + left;
-        int polyRight = (int) (gap * 1.0D) + polyLeft;
+        markers[1].setLayout(size, gap, pad, left + (pad * 2 + size + gap), top);
+        markers[2].setLayout(size, gap, pad, left + ((pad * 2 + size) * 2 + gap + gap * 2), top);
+        markers[3].setLayout(size, gap, pad, left + ((pad * 2 + size) * 3 + gap + gap * 3), top);
+        int polyLeft = (pad * 2 + size) * 2 + gap * 2 + left;
+        int polyRight = gap + polyLeft;
         int polyBottom = size * 2 + pad * 4 + top;
         int polyTop = polyBottom - gap;
         polyX[0] = polyRight;

@@ -125,7 +125,7 @@ public class TheGame extends Activity implements View.OnLongClickListener {
 
         // keep the state of every ring so the board can be rebuilt later
         for (int q = 0; q < 9; q++) {
-            gameView.readRing(q, cachedRow);
+            gameView.readCell(q, cachedRow);
 
             for (int b = 0; b < 8; b++) {
                 savedGrid[q][b] = cachedRow[b];
@@ -472,7 +472,7 @@ public class TheGame extends Activity implements View.OnLongClickListener {
             // returning to TheGame Activity
 
             for (int tuck = 0; tuck < 9; tuck++) {
-                gameView.setCellBounds(tuck,
+                gameView.setCellColors(tuck,
                     savedGrid[tuck][0],
                     savedGrid[tuck][1],
                     savedGrid[tuck][2],

@@ -122,7 +122,7 @@ public abstract class OctadialTestBase {
 
     static int[] colours(BoardView board, int dial) {
         int[] row = new int[8];
-        board.readRing(dial, row);
+        board.readCell(dial, row);
         return row;
     }
 }
