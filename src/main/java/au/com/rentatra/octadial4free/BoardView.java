@@ -45,8 +45,8 @@ public final class BoardView
     int tertiaryColor;
     CountDownTimer animTimer;
     Digit[] markers;
-    int baseX;
-    int baseY;
+    int minutes;
+    int seconds;
     int marker1Value;
     int marker2Value;
     int marker3Value;
@@ -126,7 +126,7 @@ public final class BoardView
     // Per dial: tile reached by moving down, up, left and right; -1 where there is none.
     int[][] neighborTable = {{7, -1, -1, -1}, {-1, 17, -1, -1}, {13, -1, 7, -1}, {-1, 13, 17, -1}, {-1, -1, 13, -1}, {-1, 11, -1, 17}, {11, -1, -1, 7}, {-1, -1, -1, 11}, {17, 7, 11, 13}};
     /**
-     * Length of the countdown in seconds; initMarkers also subtracts it from baseY.
+     * Length of the countdown in seconds; initMarkers also subtracts it from seconds.
      */
     int countdownSeconds = 1;
     int[] polyX = new int[4];
@@ -163,10 +163,10 @@ public final class BoardView
 
     @Override
     protected final void onSizeChanged(int w, int h, int oldw, int oldh) {
-        // baseX and baseY are parked in TheGame.savedScore and savedLevel and read back near the
-        // end, so they come through the relayout unchanged.
-        TheGame.savedScore = baseX;
-        TheGame.savedLevel = baseY;
+        // minutes and seconds are parked in TheGame.savedMinutes and savedSeconds and read back
+        // near the end, so they come through the relayout unchanged.
+        TheGame.savedMinutes = minutes;
+        TheGame.savedSeconds = seconds;
         // Each layout variant has a landscape twin. Width greater than height maps 3, 5, 7 and 9
         // to 2, 4, 6 and 8, and otherwise the reverse; other variants are left as they are.
         // applyLayoutVariant then refreshes the TheGame sizes read below.
@@ -333,8 +333,8 @@ public final class BoardView
             polyY[1] = polyTop;
             polyY[2] = polyBottom;
             polyY[3] = polyBottom;
-            baseX = TheGame.savedScore;
-            baseY = TheGame.savedLevel;
+            minutes = TheGame.savedMinutes;
+            seconds = TheGame.savedSeconds;
 
             // The bitmaps are decoded again after the variant change, so that variants 8 and 9 get
             // a background scaled to the current layoutWidth and layoutHeight.
@@ -1617,10 +1617,10 @@ public final class BoardView
         polyY[1] = polyTop;
         polyY[2] = polyBottom;
         polyY[3] = polyBottom;
-        baseX = TheGame.savedScore;
-        // baseY starts countdownSeconds below savedLevel; with countdownSeconds 1, a savedLevel of
-        // 50 gives 49.
-        baseY = TheGame.savedLevel - countdownSeconds;
+        minutes = TheGame.savedMinutes;
+        // seconds starts countdownSeconds below savedSeconds; with countdownSeconds 1, a
+        // savedSeconds of 50 gives 49.
+        seconds = TheGame.savedSeconds - countdownSeconds;
         marker1Value = 0;
         marker2Value = 0;
         marker3Value = 0;
@@ -1630,12 +1630,12 @@ public final class BoardView
         countdownTimer = new ClockTimer(this, countdownSeconds * 1000).start();
     }
 
-    public final int getBaseY() {
-        return baseY;
+    public final int getSeconds() {
+        return seconds;
     }
 
-    public final int getBaseX() {
-        return baseX;
+    public final int getMinutes() {
+        return minutes;
     }
 
     private boolean isSolved() {

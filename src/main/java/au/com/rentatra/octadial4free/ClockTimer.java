@@ -13,30 +13,30 @@ final class ClockTimer extends CountDownTimer  {
 	}	
 		
 	public final void onTick(long t) {
-		owner.baseY += owner.stepSize;
+		owner.seconds += owner.stepSize;
 
 		// Seconds roll over to 0 at 60, and minutes cap at 99 so two digits always suffice.
-		if (owner.baseY >= 60) {
-			owner.baseX++;
+		if (owner.seconds >= 60) {
+			owner.minutes++;
 
-			if (owner.baseX > 99) {
-				owner.baseX = 99;
+			if (owner.minutes > 99) {
+				owner.minutes = 99;
 			}
 
-			owner.baseY = 0;
+			owner.seconds = 0;
 		}
 
 		// Splits the clock into four digits. For example, 7:42 gives 0, 7, 4 and 2.
-		owner.marker1Value = owner.baseX / 10;
-		owner.marker2Value = owner.baseX % 10;
-		owner.marker3Value = owner.baseY / 10;
-		owner.marker4Value = owner.baseY % 10;
+		owner.marker1Value = owner.minutes / 10;
+		owner.marker2Value = owner.minutes % 10;
+		owner.marker3Value = owner.seconds / 10;
+		owner.marker4Value = owner.seconds % 10;
 		
 		owner.invalidate(owner.boardRect);
 	}
 	
 	public final void onFinish() {
-		owner.baseY = 0;
-		owner.baseX = 0;
+		owner.seconds = 0;
+		owner.minutes = 0;
 	}
 }

@@ -92,8 +92,8 @@ private boolean loadSavedGame() {
 					TheGame.savedGrid[i][7] = cursor.getInt(8);
 					// Every row stores the same minutes and seconds, so the values from row 9 are
 					// the ones kept.
-					TheGame.savedScore = cursor.getInt(9);
-					TheGame.savedLevel = cursor.getInt(10);
+					TheGame.savedMinutes = cursor.getInt(9);
+					TheGame.savedSeconds = cursor.getInt(10);
 				}
 				cursor.close();
 				db.close();
@@ -117,8 +117,7 @@ private boolean loadSavedGame() {
 }
 
 /**
- * savedScore is stored as minutes and savedLevel as seconds. Lower total time ranks higher, and
- * status holds the rank as text.
+ * Lower total time ranks higher, and status holds the rank as text.
  */
 private void saveTop10Score() {
 	ContentValues values = new ContentValues();
@@ -133,7 +132,7 @@ private void saveTop10Score() {
 			// For example, 4 minutes 30 seconds gives 270.
 			int secondsToBeat = cursor.getInt(1)*60 + cursor.getInt(2); //minutes * 60 + seconds
 			// Strictly less, so an equal time does not displace the existing entry.
-			if (TheGame.savedScore*60 + TheGame.savedLevel < secondsToBeat) { //got a top 10 score
+			if (TheGame.savedMinutes*60 + TheGame.savedSeconds < secondsToBeat) { //got a top 10 score
 				// so replace  existing one
 				Calendar calendar = Calendar.getInstance();
 				int year = calendar.get(Calendar.YEAR);
@@ -143,7 +142,7 @@ private void saveTop10Score() {
 				// zero-padded.
 				String date = " @" + year + '-' + month + '-' + day;
 				// Rank "10" is provisional until the re-rank below assigns the real position.
-				updateTop10Entry(TheGame.savedScore,TheGame.savedLevel,date,"10", db, entryID);
+				updateTop10Entry(TheGame.savedMinutes,TheGame.savedSeconds,date,"10", db, entryID);
 			}
 			//resort the top 10 
 			cursor.moveToFirst();
@@ -156,8 +155,8 @@ private void saveTop10Score() {
 			}
 		}//end if (cursor.getCount() >= 10)
 		else {
-			values.put("minutes", TheGame.savedScore);
-	    	values.put("seconds", TheGame.savedLevel);
+			values.put("minutes", TheGame.savedMinutes);
+	    	values.put("seconds", TheGame.savedSeconds);
 	    	Calendar calendar = Calendar.getInstance();
 			int year = calendar.get(Calendar.YEAR);
 			int month = calendar.get(Calendar.MONTH) + 1;
@@ -202,14 +201,14 @@ protected void onActivityResult(int requestCode, int resultCode,
 		exitedGame = false;
 		@SuppressWarnings("unused")
 		boolean resume = data.getBooleanExtra("au.com.rentatra.resume", false);
-		// The game ended. Record its time, then zero the score and level so the next Resume
+		// The game ended. Record its time, then zero the minutes and seconds so the next Resume
 		// reloads from the table.
 		if (TheGame.exitRequested) {
 			saveTop10Score();
 			TheGame.exitRequested = false;
 			TheGame.stateSaved = true;
-			TheGame.savedScore = 0;
-			TheGame.savedLevel = 0;
+			TheGame.savedMinutes = 0;
+			TheGame.savedSeconds = 0;
 			startActivity(new Intent(Octadial.this, Top10List.class));
 		}
 	}
@@ -218,7 +217,7 @@ protected void onActivityResult(int requestCode, int resultCode,
 	
 public void onClick(View v) {
 	int id = v.getId();
-	int colours, minutes, level;
+	int colours, minutes, seconds;
 	SQLiteDatabase db;
 	
 	switch (id) {
@@ -226,17 +225,17 @@ public void onClick(View v) {
 		case R.id.newGameButton:
 			gameIntent.putExtra("au.com.rentatra.resume", false);
 			TheGame.stateSaved = false;
-			TheGame.savedScore = 0;
-			TheGame.savedLevel = 0;
+			TheGame.savedMinutes = 0;
+			TheGame.savedSeconds = 0;
 			startActivityForResult(gameIntent,0);	//call with data, to return result
 			break;
 		case R.id.resumeGameButton:
 			//load the last game state from the savedGame table
-            if (TheGame.savedScore == 0 && TheGame.savedLevel == 0 || exitedGame) {
+            if (TheGame.savedMinutes == 0 && TheGame.savedSeconds == 0 || exitedGame) {
             	if (!loadSavedGame()) {
             		TheGame.stateSaved = false;
-            		TheGame.savedScore = 0;
-            		TheGame.savedLevel = 0;
+            		TheGame.savedMinutes = 0;
+            		TheGame.savedSeconds = 0;
             	}
 	            else TheGame.stateSaved = true;
             }
@@ -267,11 +266,11 @@ public void onClick(View v) {
 								int colours6 = TheGame.savedGrid[j][5];
 								int colours7 = TheGame.savedGrid[j][6];
 								int colours8 = TheGame.savedGrid[j][7];
-								minutes = TheGame.savedScore;
-								level = TheGame.savedLevel;
+								minutes = TheGame.savedMinutes;
+								seconds = TheGame.savedSeconds;
 								int idj = ids[j];
 								Object[] args = new Object[]{colours, colours2, colours3, colours4, 
-										colours5, colours6, colours7, colours8, minutes, level, idj};
+										colours5, colours6, colours7, colours8, minutes, seconds, idj};
 								try {
 								db.execSQL("UPDATE savedGame SET colour0 = ?,  colour1 = ?,  colour2 = ?,  "+
 										"colour3 = ?,  colour4 = ?,  colour5 = ?,  colour6 = ?,  colour7 = ?,  " +
@@ -297,8 +296,8 @@ public void onClick(View v) {
 										int colours6 = TheGame.savedGrid[count][5];
 										int colours7 = TheGame.savedGrid[count][6];
 										int colours8 = TheGame.savedGrid[count][7];
-										minutes = TheGame.savedScore;
-										level = TheGame.savedLevel;
+										minutes = TheGame.savedMinutes;
+										seconds = TheGame.savedSeconds;
 					                	values.put("colour0", colours);
 					                	values.put("colour1", colours2);
 					                	values.put("colour2", colours3);
@@ -308,7 +307,7 @@ public void onClick(View v) {
 					                	values.put("colour6", colours7);
 					                	values.put("colour7", colours8);
 					                	values.put("minutes", minutes);
-					                	values.put("seconds", level); 
+					                	values.put("seconds", seconds); 
 					                	insertDb.insertOrThrow("savedGame", null, values);
 					                	values.clear();
 					                	++count;
@@ -373,8 +372,8 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
     		saveTop10Score();
     		TheGame.exitRequested = false;
     		TheGame.stateSaved = true;
-    		TheGame.savedScore = 0;
-    		TheGame.savedLevel = 0;
+    		TheGame.savedMinutes = 0;
+    		TheGame.savedSeconds = 0;
     	}
     	startActivity(new Intent(Octadial.this, Top10List.class));
     	return true;

@@ -37,8 +37,8 @@ public class TheGame extends Activity implements View.OnLongClickListener {
      * back when stateSaved is set.
      */
     public static int[][] savedGrid = new int[9][8];
-    public static int savedScore = 0;
-    public static int savedLevel = 0;
+    public static int savedMinutes = 0;
+    public static int savedSeconds = 0;
     public static boolean exitRequested = false;
     public static boolean redrawNeeded = true;
     public static int layoutWidth = 0;
@@ -132,9 +132,8 @@ public class TheGame extends Activity implements View.OnLongClickListener {
             }
         }
 
-        // baseX and baseY are the clock's minutes and seconds counters, which ClockTimer advances.
-        savedScore = gameView.getBaseX();
-        savedLevel = gameView.getBaseY();
+        savedMinutes = gameView.getMinutes();
+        savedSeconds = gameView.getSeconds();
 
         // Runs only when an exit was requested. The synthetic KEYCODE_T down event goes through
         // this activity's normal key dispatch.

@@ -71,10 +71,10 @@ public class GameTest extends OctadialTestBase {
         for (int ring = 21; ring <= 24; ring++) {
             assertEquals(ring, board.tiles[board.ringTable[ring - 21][0]].getValue());
         }
-        assertEquals(0, board.getBaseY());
+        assertEquals(0, board.getSeconds());
         ShadowLooper.idleMainLooper(62, TimeUnit.SECONDS);
-        assertEquals(1, board.getBaseX());
-        assertEquals(2, board.getBaseY());
+        assertEquals(1, board.getMinutes());
+        assertEquals(2, board.getSeconds());
         assertArrayEquals(new int[] {0, 1, 0, 2},
                 new int[] {board.marker1Value, board.marker2Value, board.marker3Value, board.marker4Value});
         // A wedge drawn without a paint makes its own.
@@ -217,8 +217,8 @@ public class GameTest extends OctadialTestBase {
         ActivityController<TheGame> controller = play(R.id.resumeGameButton);
         TheGame game = controller.get();
         BoardView board = board(game);
-        assertEquals(2, board.getBaseX());
-        assertEquals(5, board.getBaseY());
+        assertEquals(2, board.getMinutes());
+        assertEquals(5, board.getSeconds());
         // Centre wedges that do not face their dial's colour are not a win.
         press(game, KeyEvent.KEYCODE_A);
         press(game, KeyEvent.KEYCODE_C);
@@ -232,7 +232,7 @@ public class GameTest extends OctadialTestBase {
         press(game, KeyEvent.KEYCODE_C);
         assertArrayEquals(solved, colours(board, 8));
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
-        assertEquals(5, board.getBaseY());
+        assertEquals(5, board.getSeconds());
         assertEquals(board.originX - 34 * 6, board.savedX);
         assertEquals(Activity.RESULT_OK, shadowOf(game).getResultCode());
         returnFrom(controller);
@@ -266,7 +266,7 @@ public class GameTest extends OctadialTestBase {
         press(game, KeyEvent.KEYCODE_C);
         assertFalse(TheGame.exitRequested);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertEquals(2, board(game).getBaseY());
+        assertEquals(2, board(game).getSeconds());
     }
 
     @Test
@@ -306,6 +306,6 @@ public class GameTest extends OctadialTestBase {
         assertEquals(240, board.cells[8].centerX, 3);
         assertEquals(160, board.cells[8].centerY, 3);
         assertArrayEquals(centre, colours(board, 8));
-        assertEquals(3, board.getBaseY());
+        assertEquals(3, board.getSeconds());
     }
 }

@@ -85,8 +85,8 @@ public class MenuTest extends OctadialTestBase {
         for (int d = 0; d < 9; d++) {
             assertArrayEquals(grid[d], colours(board, d));
         }
-        assertEquals(4, board.getBaseX());
-        assertEquals(7, board.getBaseY());
+        assertEquals(4, board.getMinutes());
+        assertEquals(7, board.getSeconds());
     }
 
     @Test
@@ -102,7 +102,7 @@ public class MenuTest extends OctadialTestBase {
         launchMain();
         BoardView board = board(play(R.id.resumeGameButton).get());
         assertArrayEquals(fresh[0], colours(board, 0));
-        assertEquals(0, board.getBaseX());
+        assertEquals(0, board.getMinutes());
         assertEquals(8, savedGame().size());
         // A table of another shape is wiped.
         new SavedGameDbHelper(main).getWritableDatabase().execSQL("ALTER TABLE savedGame ADD COLUMN extra INTEGER");
@@ -136,8 +136,8 @@ public class MenuTest extends OctadialTestBase {
     /** A game finished in the given time, recorded as the menu does when T is pressed after a win. */
     void finished(int seconds) {
         TheGame.exitRequested = true;
-        TheGame.savedScore = seconds / 60;
-        TheGame.savedLevel = seconds % 60;
+        TheGame.savedMinutes = seconds / 60;
+        TheGame.savedSeconds = seconds % 60;
         press(main, KeyEvent.KEYCODE_T);
         next(Top10List.class);
     }

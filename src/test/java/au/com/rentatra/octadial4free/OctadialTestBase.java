@@ -38,8 +38,8 @@ public abstract class OctadialTestBase {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         TheGame.stateSaved = false;
-        TheGame.savedScore = 0;
-        TheGame.savedLevel = 0;
+        TheGame.savedMinutes = 0;
+        TheGame.savedSeconds = 0;
         TheGame.exitRequested = false;
         Octadial.exitedGame = true;
         BoardView.defaultMode = 1;
