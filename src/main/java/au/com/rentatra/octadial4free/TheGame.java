@@ -406,38 +406,22 @@ public class TheGame extends Activity implements View.OnLongClickListener {
 
         // The defaults and new-game colours below pick from this table by index, so reordering the
         // entries changes the colours they get.
-        int paletteRestored0 = Color.rgb(0,0,0);
-        int paletteRestored1 = Color.rgb(123,0,143);
-        int paletteRestored2 = Color.rgb(31,31,139);
-        int paletteRestored3 = Color.rgb(107,131,211);
-        int paletteRestored4 = Color.rgb(0,211,235);
-        int paletteRestored5 = Color.rgb(253,85,69);
-        int paletteRestored6 = Color.rgb(0,95,0);
-        int paletteRestored7 = Color.rgb(79,79,79);
-        int paletteRestored8 = Color.rgb(243,207,0);
-        int paletteRestored9 = Color.rgb(223,143,71);
-        int paletteRestored10 = Color.rgb(207,47,47);
-        int paletteRestored11 = Color.rgb(159,0,0);
-        int paletteRestored12 = Color.rgb(211,123,203);
-        int paletteRestored13 = Color.rgb(255,255,255);
-        int paletteRestored14 = Color.rgb(87,87,107);
-        int paletteRestored15 = Color.rgb(155,155,183);
-        palette[0] = paletteRestored0;
-        palette[1] = paletteRestored1;
-        palette[2] = paletteRestored2;
-        palette[3] = paletteRestored3;
-        palette[4] = paletteRestored4;
-        palette[5] = paletteRestored5;
-        palette[6] = paletteRestored6;
-        palette[7] = paletteRestored7;
-        palette[8] = paletteRestored8;
-        palette[9] = paletteRestored9;
-        palette[10] = paletteRestored10;
-        palette[11] = paletteRestored11;
-        palette[12] = paletteRestored12;
-        palette[13] = paletteRestored13;
-        palette[14] = paletteRestored14;
-        palette[15] = paletteRestored15;
+        palette[0] = Color.rgb(0,0,0);
+        palette[1] = Color.rgb(123,0,143);
+        palette[2] = Color.rgb(31,31,139);
+        palette[3] = Color.rgb(107,131,211);
+        palette[4] = Color.rgb(0,211,235);
+        palette[5] = Color.rgb(253,85,69);
+        palette[6] = Color.rgb(0,95,0);
+        palette[7] = Color.rgb(79,79,79);
+        palette[8] = Color.rgb(243,207,0);
+        palette[9] = Color.rgb(223,143,71);
+        palette[10] = Color.rgb(207,47,47);
+        palette[11] = Color.rgb(159,0,0);
+        palette[12] = Color.rgb(211,123,203);
+        palette[13] = Color.rgb(255,255,255);
+        palette[14] = Color.rgb(87,87,107);
+        palette[15] = Color.rgb(155,155,183);
 
         // Mixes table entries with two colours that are not in the table. The first three
         // arguments are palette[3], palette[2] and palette[2].
