@@ -27,7 +27,7 @@ public final class BoardView
         extends View {
     static int[] scratch = new int[8];
     static CountDownTimer countdownTimer = null;
-    static int defaultMode = 1;
+    static int animationStep = 1;
     CellBounds dialRegion;
     int tileCount;
     CellBounds leftStrip;
@@ -1756,7 +1756,7 @@ public final class BoardView
         savedStep = this.cellPad;
         savedX = this.originX;
         savedY = this.originY;
-        animTimer = new IntroAnimationTimer(this, size, pad, x, y).start();
+        animTimer = new WinAnimationTimer(this, size, pad, x, y).start();
     }
 
     public final void clearSelection() {

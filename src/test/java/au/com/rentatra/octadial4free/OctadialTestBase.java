@@ -42,7 +42,7 @@ public abstract class OctadialTestBase {
         TheGame.savedSeconds = 0;
         TheGame.exitRequested = false;
         Octadial.exitedGame = true;
-        BoardView.defaultMode = 1;
+        BoardView.animationStep = 1;
         launchMain();
     }
 
